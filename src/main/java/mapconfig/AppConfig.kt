@@ -39,4 +39,26 @@ open class AppConfig(
     open fun createIntent(context: Context): Intent {
         return Intent(context, MapActivity::class.java)
     }
+
+    open val saveButtonEnabled: Boolean = false
+    open val layersEnabled: Boolean = false
+
+    val productId: String
+        get() = proUpgradeSku
+
+    val gameId: Int
+        get() = mapVersion
+
+    companion object {
+        private lateinit var current: AppConfig
+
+        /**
+         * The config App set when it started.
+         */
+        fun get(): AppConfig = current
+
+        fun set(config: AppConfig) {
+            current = config
+        }
+    }
 }

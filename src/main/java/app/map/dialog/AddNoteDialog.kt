@@ -51,8 +51,8 @@ open class AddNoteDialog : BaseDialogFragment() {
                 .setTitle(dialogTitle)
                 .setView(customView)
                 .setCancelable(false)
-                .s("Delete", null)
-                .v("Cancel", null)
+                .setNegativeButton("Delete", null)
+                .setNeutralButton("Cancel", null)
                 .setPositiveButton("Save", null)
                 .create()
 
@@ -148,7 +148,7 @@ open class AddNoteDialog : BaseDialogFragment() {
                             Analytics.logNoteAdded()
                         },
                         { throwable: Throwable ->
-                            Timber.y(throwable)
+                            Timber.w(throwable)
                             // On failure the dialog stays open with its input intact.
                             context?.let { ToastUtils.show(it, "Error adding note: " + throwable.message) }
                         }

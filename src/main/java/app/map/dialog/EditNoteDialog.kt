@@ -81,7 +81,7 @@ class EditNoteDialog : AddNoteDialog() {
                             context?.let { ToastUtils.show(it, "Note updated!") }
                         },
                         { throwable: Throwable ->
-                            Timber.y(throwable)
+                            Timber.w(throwable)
                             context?.let { ToastUtils.show(it, "Error updating note: " + throwable.message) }
                         }
                 ).addTo(disposables)

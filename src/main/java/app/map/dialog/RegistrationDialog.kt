@@ -29,7 +29,7 @@ class RegistrationDialog : BottomSheetDialogFragment() {
             val bottomSheetDialog = di as BottomSheetDialog
             val bottomSheet = bottomSheetDialog.findViewById<View>(R.id.design_bottom_sheet)!!
             val behavior: BottomSheetBehavior<*> = BottomSheetBehavior.from(bottomSheet)
-            behavior.p1(ToastUtils.dp(400))
+            behavior.setPeekHeight(ToastUtils.dp(400))
         }
         return dialog
     }

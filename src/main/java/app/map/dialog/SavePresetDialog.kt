@@ -49,7 +49,7 @@ open class SavePresetDialog : BaseDialogFragment() {
                 .setTitle("Save New Preset")
                 .setView(customView)
                 .setCancelable(false)
-                .v("Cancel", null)
+                .setNeutralButton("Cancel", null)
                 .setPositiveButton("Save", null)
                 .create()
 
@@ -109,7 +109,7 @@ open class SavePresetDialog : BaseDialogFragment() {
                             Analytics.logPresetSaved()
                         },
                         { throwable: Throwable ->
-                            Timber.y(throwable)
+                            Timber.w(throwable)
                             // On failure the dialog stays open so the title can be resubmitted.
                             context?.let { ToastUtils.show(it, "Error saving preset: " + throwable.message) }
                         },

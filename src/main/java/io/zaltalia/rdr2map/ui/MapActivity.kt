@@ -251,7 +251,7 @@ class MapActivity : BaseActivity() {
                                 val msg = getString(R.string.search_error_not_found)
                                 this@MapActivity.showToastShort(msg, Toast.LENGTH_LONG)
                             } else {
-                                Timber.y(e)
+                                Timber.w(e)
                                 val msg = getString(R.string.search_error)
                                 this@MapActivity.showToast(msg)
                             }
@@ -332,7 +332,7 @@ class MapActivity : BaseActivity() {
                 .enablePendingPurchases(
                     PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()
                 )
-                .c()
+                .enableAutoServiceReconnection()
                 .build()
 
             billingClient.startConnection(object : BillingClientStateListener {
@@ -340,12 +340,12 @@ class MapActivity : BaseActivity() {
                 override fun onBillingSetupFinished(resultCode: BillingResult) {
                     if (resultCode.responseCode == BillingClient.BillingResponseCode.OK) {
                         billingReady = true
-                        Timber.b("Billing client connected")
+                        Timber.d("Billing client connected")
                     }
                 }
 
                 override fun onBillingServiceDisconnected() {
-                    Timber.x("Billing service disconnected")
+                    Timber.w("Billing service disconnected")
                 }
             })
 
@@ -466,6 +466,11 @@ class MapActivity : BaseActivity() {
         navigationView.refreshHeader()
     }
 
+    fun refreshNavigationView() {
+        navigationView.refreshCategories()
+        navigationView.refreshHeader()
+    }
+
     fun selectCategory(categoryId: Int) {
         navigationView.setSelectedCategory(categoryId)
     }
@@ -475,7 +480,12 @@ class MapActivity : BaseActivity() {
     }
 
     fun showRegistrationDialog() {
-        RegistrationDialog.show(supportFragmentManager)
+        RegistrationDialog.newInstance().show(supportFragmentManager, RegistrationDialog.TAG)
+    }
+
+    fun showAccountDialog() {
+        RegistrationDialog.dismissExisting(supportFragmentManager)
+        openUserDrawer()
     }
 
     fun clearInfoPanel() {
@@ -510,7 +520,7 @@ class MapActivity : BaseActivity() {
                 showToast("Progress reset!")
                 Analytics.logEvent("reset progress")
             }, { e ->
-                Timber.y(e)
+                Timber.w(e)
                 showToast("Error resetting progress: " + e.message)
             })
             .addTo(compositeDisposable)
@@ -539,7 +549,7 @@ class MapActivity : BaseActivity() {
                 Store.current().dispatch(StoreAction.ResetProgressAction(ids))
                 showToast("Progress reset!")
             }, { e ->
-                Timber.y(e)
+                Timber.w(e)
                 showToast("Error resetting progress: " + e.message)
             })
             .addTo(compositeDisposable)
@@ -566,7 +576,7 @@ class MapActivity : BaseActivity() {
                     AddNoteDialog.dismissExisting(supportFragmentManager)
 
                     showToast("Note deleted!")
-                }, { e -> Timber.y(e) })
+                }, { e -> Timber.w(e) })
                 .addTo(compositeDisposable)
         } else {
             EditNoteDialog.dismissExisting(supportFragmentManager)
@@ -575,7 +585,7 @@ class MapActivity : BaseActivity() {
     }
 
     fun showAddNoteDialog(note: Note) {
-        AddNoteDialog
+        EditNoteDialog
             .newInstance(note)
             .show(supportFragmentManager, "add_note_dialog")
     }
@@ -669,7 +679,7 @@ class MapActivity : BaseActivity() {
             .observeOnMainThread()
             .andThen(consumeCompletable)
             .observeOn(AndroidSchedulers.mainThread())
-            .observeOnMainThread(this, "Upgrading account...")
+            .withProgress(this, "Upgrading account...")
             .subscribe({
                 val user = UserManager.get().currentUser
                 Timber.i("Account upgraded: ${user?.id}")
@@ -681,7 +691,7 @@ class MapActivity : BaseActivity() {
 
                 SplashScreenActivity.start(this)
             }, { e ->
-                Timber.y(e)
+                Timber.w(e)
 
                 // Not cancelable: the only way out is Retry, which verifies the same purchase
                 // again.

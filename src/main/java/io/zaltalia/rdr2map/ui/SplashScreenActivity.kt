@@ -161,11 +161,11 @@ class SplashScreenActivity : BaseActivity(), OnMapsSdkInitializedCallback {
                 RemoteMapInfo(
                     it.id,
                     it.title,
-                    it.slug,
                     it.url,
-                    it.thumbnail,
+                    it.free,
+                    it.trial,
                     it.isPremium,
-                    it.order,
+                    it,
                 )
             }
 
@@ -181,7 +181,7 @@ class SplashScreenActivity : BaseActivity(), OnMapsSdkInitializedCallback {
         AppStore.mapRepository().saveMaps(gameData, maps, selectedMap.id)
         MapManager.select(selectedMap)
 
-        if (MapConfigStore.instance.isLoaded) {
+        if (!MapConfigStore.instance.isLoaded) {
             MapConfigStore.instance.load(gameData)
         }
 

@@ -40,7 +40,7 @@ import java.util.List;
 public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
   /**
-   * This constructor takes another builder of any type argument. l1() uses it to switch the type
+   * This constructor takes another builder of any type argument. getDownloadOnlyRequest() uses it to switch the type
    * argument to File.
    */
   public AppRequestBuilder(@NonNull Class<TranscodeType> transcodeClass, @NonNull RequestBuilder<?> other) {
@@ -51,160 +51,160 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> s0(boolean memoryCache) {
+  public AppRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean flag) {
     // Only the raw class AppRequestBuilder is checked at runtime; the TranscodeType argument is
     // unchecked and erased. A wrong argument surfaces later as a ClassCastException where the
     // result is used, not here.
-    return (AppRequestBuilder<TranscodeType>) super.s0(memoryCache);
+    return (AppRequestBuilder<TranscodeType>) super.onlyRetrieveFromCache(flag);
   }
 
   /** @see RequestBuilder#t0() */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> t0() {
-    return (AppRequestBuilder<TranscodeType>) super.t0();
+  public AppRequestBuilder<TranscodeType> optionalCenterCrop() {
+    return (AppRequestBuilder<TranscodeType>) super.optionalCenterCrop();
   }
 
   /** @see RequestBuilder#u0() */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> u0() {
-    return (AppRequestBuilder<TranscodeType>) super.u0();
+  public AppRequestBuilder<TranscodeType> optionalCenterInside() {
+    return (AppRequestBuilder<TranscodeType>) super.optionalCenterInside();
   }
 
   /** @see RequestBuilder#v0() */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> v0() {
-    return (AppRequestBuilder<TranscodeType>) super.v0();
+  public AppRequestBuilder<TranscodeType> optionalCircleCrop() {
+    return (AppRequestBuilder<TranscodeType>) super.optionalCircleCrop();
   }
 
   /** @see RequestBuilder#w0() */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> w0() {
-    return (AppRequestBuilder<TranscodeType>) super.w0();
+  public AppRequestBuilder<TranscodeType> optionalFitCenter() {
+    return (AppRequestBuilder<TranscodeType>) super.optionalFitCenter();
   }
 
   /** @see RequestBuilder#y0(Transformation) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> y0(@NonNull Transformation<Bitmap> transformation) {
-    return (AppRequestBuilder<TranscodeType>) super.y0(transformation);
+  public AppRequestBuilder<TranscodeType> optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+    return (AppRequestBuilder<TranscodeType>) super.optionalTransform(transformation);
   }
 
   /**
-   * Y binds the transformation to resourceClass at compile time. The same rule holds for T0.
+   * Y binds the transformation to resourceClass at compile time. The same rule holds for transform(Class, Transformation).
    */
   @Override
   @NonNull
   @CheckResult
-  public <Y> AppRequestBuilder<TranscodeType> A0(@NonNull Class<Y> resourceClass,
+  public <Y> AppRequestBuilder<TranscodeType> optionalTransform(@NonNull Class<Y> resourceClass,
           @NonNull Transformation<Y> transformation) {
-    return (AppRequestBuilder<TranscodeType>) super.A0(resourceClass, transformation);
+    return (AppRequestBuilder<TranscodeType>) super.optionalTransform(resourceClass, transformation);
   }
 
   /** @see RequestBuilder#B0(int) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> B0(int size) {
-    return (AppRequestBuilder<TranscodeType>) super.B0(size);
+  public AppRequestBuilder<TranscodeType> override(int size) {
+    return (AppRequestBuilder<TranscodeType>) super.override(size);
   }
 
   /** @see RequestBuilder#C0(int, int) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> C0(int width, int height) {
-    return (AppRequestBuilder<TranscodeType>) super.C0(width, height);
+  public AppRequestBuilder<TranscodeType> override(int width, int height) {
+    return (AppRequestBuilder<TranscodeType>) super.override(width, height);
   }
 
   /** @see RequestBuilder#D0(int) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> D0(@DrawableRes int resourceId) {
-    return (AppRequestBuilder<TranscodeType>) super.D0(resourceId);
+  public AppRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
+    return (AppRequestBuilder<TranscodeType>) super.placeholder(resourceId);
   }
 
   /** @see RequestBuilder#E0(Drawable) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> E0(@Nullable Drawable drawable) {
-    return (AppRequestBuilder<TranscodeType>) super.E0(drawable);
+  public AppRequestBuilder<TranscodeType> placeholder(@Nullable Drawable drawable) {
+    return (AppRequestBuilder<TranscodeType>) super.placeholder(drawable);
   }
 
   /** @see RequestBuilder#F0(Priority) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> F0(@NonNull Priority priority) {
-    return (AppRequestBuilder<TranscodeType>) super.F0(priority);
+  public AppRequestBuilder<TranscodeType> priority(@NonNull Priority priority) {
+    return (AppRequestBuilder<TranscodeType>) super.priority(priority);
   }
 
   /** @see RequestBuilder#K0(Option,Object) */
   @Override
   @NonNull
   @CheckResult
-  public <Y> AppRequestBuilder<TranscodeType> K0(@NonNull Option<Y> option, @NonNull Y value) {
-    return (AppRequestBuilder<TranscodeType>) super.K0(option, value);
+  public <Y> AppRequestBuilder<TranscodeType> set(@NonNull Option<Y> option, @NonNull Y value) {
+    return (AppRequestBuilder<TranscodeType>) super.set(option, value);
   }
 
   /** @see RequestBuilder#L0(Key) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> L0(@NonNull Key options) {
-    return (AppRequestBuilder<TranscodeType>) super.L0(options);
+  public AppRequestBuilder<TranscodeType> signature(@NonNull Key options) {
+    return (AppRequestBuilder<TranscodeType>) super.signature(options);
   }
 
   /** @see RequestBuilder#M0(float) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> M0(
+  public AppRequestBuilder<TranscodeType> sizeMultiplier(
       @FloatRange(from=0.0, to=1.0) float sizeMultiplier) {
     // The 0.0 to 1.0 range is a lint hint only. Nothing here rejects other values at runtime.
-    return (AppRequestBuilder<TranscodeType>) super.M0(sizeMultiplier);
+    return (AppRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
   }
 
   /** @see RequestBuilder#N0(boolean)  */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> N0(boolean useAnimationPool) {
-    return (AppRequestBuilder<TranscodeType>) super.N0(useAnimationPool);
+  public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
+    return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(skip);
   }
 
   /** @see RequestBuilder#Z0(RequestListener) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> Z0(@Nullable RequestListener<TranscodeType> requestListener) {
-    return (AppRequestBuilder<TranscodeType>) super.Z0(requestListener);
+  public AppRequestBuilder<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> requestListener) {
+    return (AppRequestBuilder<TranscodeType>) super.addListener(requestListener);
   }
 
   /** @see RequestBuilder#O0(Resources.Theme) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> O0(@Nullable Resources.Theme theme) {
-    return (AppRequestBuilder<TranscodeType>) super.O0(theme);
+  public AppRequestBuilder<TranscodeType> theme(@Nullable Resources.Theme theme) {
+    return (AppRequestBuilder<TranscodeType>) super.theme(theme);
   }
 
   /** @see RequestBuilder#k(BaseRequestOptions) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> k(@NonNull BaseRequestOptions<?> requestOptions) {
-    return (AppRequestBuilder<TranscodeType>) super.k(requestOptions);
+  public AppRequestBuilder<TranscodeType> apply(@NonNull BaseRequestOptions<?> requestOptions) {
+    return (AppRequestBuilder<TranscodeType>) super.apply(requestOptions);
   }
 
   /** @see RequestBuilder#L1(float)  */
@@ -212,49 +212,49 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
   @Deprecated
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> L1(float sizeMultiplier) {
-    return (AppRequestBuilder<TranscodeType>) super.L1(sizeMultiplier);
+  public AppRequestBuilder<TranscodeType> thumbnail(float sizeMultiplier) {
+    return (AppRequestBuilder<TranscodeType>) super.thumbnail(sizeMultiplier);
   }
 
   /** @see RequestBuilder#l() */
   @Override
   @NonNull
-  public AppRequestBuilder<TranscodeType> l() {
-    // l() has no @CheckResult, so lint allows ignoring its return value. r0() and j1() are the
+  public AppRequestBuilder<TranscodeType> autoClone() {
+    // autoClone() has no @CheckResult, so lint allows ignoring its return value. lock() and error(RequestBuilder) are the
     // same.
-    return (AppRequestBuilder<TranscodeType>) super.l();
+    return (AppRequestBuilder<TranscodeType>) super.autoClone();
   }
 
   /** @see RequestBuilder#M1(RequestBuilder)  */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> M1(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
-    return (AppRequestBuilder<TranscodeType>) super.M1(thumbnailRequest);
+  public AppRequestBuilder<TranscodeType> thumbnail(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
+    return (AppRequestBuilder<TranscodeType>) super.thumbnail(thumbnailRequest);
   }
 
   /** @see RequestBuilder#o() */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> o() {
-    return (AppRequestBuilder<TranscodeType>) super.o();
+  public AppRequestBuilder<TranscodeType> centerCrop() {
+    return (AppRequestBuilder<TranscodeType>) super.centerCrop();
   }
 
   /** @see RequestBuilder#N1(List) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> N1(@Nullable List<RequestBuilder<TranscodeType>> thumbnailRequests) {
-    return (AppRequestBuilder<TranscodeType>) super.N1(thumbnailRequests);
+  public AppRequestBuilder<TranscodeType> thumbnail(@Nullable List<RequestBuilder<TranscodeType>> thumbnailRequests) {
+    return (AppRequestBuilder<TranscodeType>) super.thumbnail(thumbnailRequests);
   }
 
   /** @see RequestBuilder#p() */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> p() {
-    return (AppRequestBuilder<TranscodeType>) super.p();
+  public AppRequestBuilder<TranscodeType> centerInside() {
+    return (AppRequestBuilder<TranscodeType>) super.centerInside();
   }
 
   /** @see RequestBuilder#O1(RequestBuilder[]) */
@@ -262,27 +262,27 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
   @SafeVarargs
   @NonNull
   @CheckResult
-  public final AppRequestBuilder<TranscodeType> O1(
+  public final AppRequestBuilder<TranscodeType> thumbnail(
       @Nullable RequestBuilder<TranscodeType>... thumbnailRequests) {
     // This is final because @SafeVarargs on an instance method requires final or private.
-    return (AppRequestBuilder<TranscodeType>) super.O1(thumbnailRequests);
+    return (AppRequestBuilder<TranscodeType>) super.thumbnail(thumbnailRequests);
   }
 
   /** @see RequestBuilder#q() */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> q() {
-    return (AppRequestBuilder<TranscodeType>) super.q();
+  public AppRequestBuilder<TranscodeType> circleCrop() {
+    return (AppRequestBuilder<TranscodeType>) super.circleCrop();
   }
 
   /** @see RequestBuilder#P0(int) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> P0(@IntRange(from = 0) int millis) {
+  public AppRequestBuilder<TranscodeType> timeout(@IntRange(from = 0) int millis) {
     // The parameter name gives the unit as milliseconds. The from = 0 bound is a lint check only.
-    return (AppRequestBuilder<TranscodeType>) super.P0(millis);
+    return (AppRequestBuilder<TranscodeType>) super.timeout(millis);
   }
 
   /**
@@ -299,51 +299,51 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> Q0(@NonNull Transformation<Bitmap> transformation) {
-    return (AppRequestBuilder<TranscodeType>) super.Q0(transformation);
+  public AppRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap> transformation) {
+    return (AppRequestBuilder<TranscodeType>) super.transform(transformation);
   }
 
   /** @see RequestBuilder#v(Class) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> v(@NonNull Class<?> resourceClass) {
-    return (AppRequestBuilder<TranscodeType>) super.v(resourceClass);
+  public AppRequestBuilder<TranscodeType> decode(@NonNull Class<?> resourceClass) {
+    return (AppRequestBuilder<TranscodeType>) super.decode(resourceClass);
   }
 
   /** @see RequestBuilder#T0(Class, Transformation) */
   @Override
   @NonNull
   @CheckResult
-  public <Y> AppRequestBuilder<TranscodeType> T0(@NonNull Class<Y> resourceClass,
+  public <Y> AppRequestBuilder<TranscodeType> transform(@NonNull Class<Y> resourceClass,
       @NonNull Transformation<Y> transformation) {
-    return (AppRequestBuilder<TranscodeType>) super.T0(resourceClass, transformation);
+    return (AppRequestBuilder<TranscodeType>) super.transform(resourceClass, transformation);
   }
 
   /** @see RequestBuilder#w() */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> w() {
-    return (AppRequestBuilder<TranscodeType>) super.w();
+  public AppRequestBuilder<TranscodeType> disallowHardwareConfig() {
+    return (AppRequestBuilder<TranscodeType>) super.disallowHardwareConfig();
   }
 
   /** @see RequestBuilder#V0(Transformation[]) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> V0(@NonNull Transformation<Bitmap>... transformations) {
-    // V0 is neither final nor @SafeVarargs. Adding the annotation requires making the method
-    // final, as O1 does, and then no subclass may override it.
-    return (AppRequestBuilder<TranscodeType>) super.V0(transformations);
+  public AppRequestBuilder<TranscodeType> transform(@NonNull Transformation<Bitmap>... transformations) {
+    // transform(Transformation...) is neither final nor @SafeVarargs. Adding the annotation requires making the method
+    // final, as thumbnail(RequestBuilder...) does, and then no subclass may override it.
+    return (AppRequestBuilder<TranscodeType>) super.transform(transformations);
   }
 
   /** @see RequestBuilder#x(DiskCacheStrategy) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> x(@NonNull DiskCacheStrategy diskCacheStrategy) {
-    return (AppRequestBuilder<TranscodeType>) super.x(diskCacheStrategy);
+  public AppRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+    return (AppRequestBuilder<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
   }
 
   /** @see RequestBuilder#W0(Transformation[]) */
@@ -351,148 +351,148 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
   @Deprecated
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> W0(
+  public AppRequestBuilder<TranscodeType> transforms(
       @NonNull Transformation<Bitmap>... transformations) {
-    return (AppRequestBuilder<TranscodeType>) super.W0(transformations);
+    return (AppRequestBuilder<TranscodeType>) super.transforms(transformations);
   }
 
   /** @see RequestBuilder#y()  */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> y() {
-    return (AppRequestBuilder<TranscodeType>) super.y();
+  public AppRequestBuilder<TranscodeType> dontAnimate() {
+    return (AppRequestBuilder<TranscodeType>) super.dontAnimate();
   }
 
   /** @see RequestBuilder#P1(TransitionOptions) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> P1(
+  public AppRequestBuilder<TranscodeType> transition(
       @NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions) {
-    return (AppRequestBuilder<TranscodeType>) super.P1(transitionOptions);
+    return (AppRequestBuilder<TranscodeType>) super.transition(transitionOptions);
   }
 
   /** @see RequestBuilder#z()  */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> z() {
-    return (AppRequestBuilder<TranscodeType>) super.z();
+  public AppRequestBuilder<TranscodeType> dontTransform() {
+    return (AppRequestBuilder<TranscodeType>) super.dontTransform();
   }
 
   /** @see RequestBuilder#X0(boolean) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> X0(boolean isRequired) {
-    return (AppRequestBuilder<TranscodeType>) super.X0(isRequired);
+  public AppRequestBuilder<TranscodeType> useAnimationPool(boolean flag) {
+    return (AppRequestBuilder<TranscodeType>) super.useAnimationPool(flag);
   }
 
   /** @see RequestBuilder#A(DownsampleStrategy) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> A(@NonNull DownsampleStrategy strategy) {
-    return (AppRequestBuilder<TranscodeType>) super.A(strategy);
+  public AppRequestBuilder<TranscodeType> downsample(@NonNull DownsampleStrategy strategy) {
+    return (AppRequestBuilder<TranscodeType>) super.downsample(strategy);
   }
 
   /** @see RequestBuilder#Y0(boolean) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> Y0(boolean onlyRetrieveFromCache) {
-    return (AppRequestBuilder<TranscodeType>) super.Y0(onlyRetrieveFromCache);
+  public AppRequestBuilder<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean flag) {
+    return (AppRequestBuilder<TranscodeType>) super.useUnlimitedSourceGeneratorsPool(flag);
   }
 
   /** @see RequestBuilder#B(Bitmap.CompressFormat)  */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> B(@NonNull Bitmap.CompressFormat compressFormat) {
-    return (AppRequestBuilder<TranscodeType>) super.B(compressFormat);
+  public AppRequestBuilder<TranscodeType> encodeFormat(@NonNull Bitmap.CompressFormat compressFormat) {
+    return (AppRequestBuilder<TranscodeType>) super.encodeFormat(compressFormat);
   }
 
   /** @see RequestBuilder#C(int) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> C(@IntRange(from=0L, to=100L) int compressQuality) {
+  public AppRequestBuilder<TranscodeType> encodeQuality(@IntRange(from=0L, to=100L) int compressQuality) {
     // The bounds 0 and 100 are inclusive and enforced only by lint.
-    return (AppRequestBuilder<TranscodeType>) super.C(compressQuality);
+    return (AppRequestBuilder<TranscodeType>) super.encodeQuality(compressQuality);
   }
 
   /** @see RequestBuilder#D(int) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> D(@DrawableRes int resourceId) {
-    return (AppRequestBuilder<TranscodeType>) super.D(resourceId);
+  public AppRequestBuilder<TranscodeType> error(@DrawableRes int resourceId) {
+    return (AppRequestBuilder<TranscodeType>) super.error(resourceId);
   }
 
   /** @see RequestBuilder#E(Drawable)  */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> E(@Nullable Drawable errorDrawable) {
-    return (AppRequestBuilder<TranscodeType>) super.E(errorDrawable);
+  public AppRequestBuilder<TranscodeType> error(@Nullable Drawable errorDrawable) {
+    return (AppRequestBuilder<TranscodeType>) super.error(errorDrawable);
   }
 
   /** @see RequestBuilder#j1(RequestBuilder)  */
   @Override
   @NonNull
-  public AppRequestBuilder<TranscodeType> j1(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
-    return (AppRequestBuilder<TranscodeType>) super.j1(thumbnailRequest);
+  public AppRequestBuilder<TranscodeType> error(@Nullable RequestBuilder<TranscodeType> errorBuilder) {
+    return (AppRequestBuilder<TranscodeType>) super.error(errorBuilder);
   }
 
   /** @see RequestBuilder#k1(Object) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> k1(Object thumbnail) {
+  public AppRequestBuilder<TranscodeType> error(Object model) {
     // This accepts any Object; nothing here checks the argument's type.
-    return (AppRequestBuilder<TranscodeType>) super.k1(thumbnail);
+    return (AppRequestBuilder<TranscodeType>) super.error(model);
   }
 
   /** @see RequestBuilder#F(int) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> F(@DrawableRes int resourceId) {
-    return (AppRequestBuilder<TranscodeType>) super.F(resourceId);
+  public AppRequestBuilder<TranscodeType> fallback(@DrawableRes int resourceId) {
+    return (AppRequestBuilder<TranscodeType>) super.fallback(resourceId);
   }
 
   /** @see RequestBuilder#G(Drawable)  */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> G(@Nullable Drawable drawable) {
-    return (AppRequestBuilder<TranscodeType>) super.G(drawable);
+  public AppRequestBuilder<TranscodeType> fallback(@Nullable Drawable drawable) {
+    return (AppRequestBuilder<TranscodeType>) super.fallback(drawable);
   }
 
   /** @see RequestBuilder#H()  */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> H() {
-    return (AppRequestBuilder<TranscodeType>) super.H();
+  public AppRequestBuilder<TranscodeType> fitCenter() {
+    return (AppRequestBuilder<TranscodeType>) super.fitCenter();
   }
 
   /** @see RequestBuilder#I(DecodeFormat) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> I(@NonNull DecodeFormat decodeFormat) {
-    return (AppRequestBuilder<TranscodeType>) super.I(decodeFormat);
+  public AppRequestBuilder<TranscodeType> format(@NonNull DecodeFormat decodeFormat) {
+    return (AppRequestBuilder<TranscodeType>) super.format(decodeFormat);
   }
 
   /** @see RequestBuilder#J(long) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> J(@IntRange(from=0L) long frameTimeMicros) {
-    // Only lint enforces the from=0L bound, so a negative long still reaches J unchanged.
-    return (AppRequestBuilder<TranscodeType>) super.J(frameTimeMicros);
+  public AppRequestBuilder<TranscodeType> frame(@IntRange(from=0L) long frameTimeMicros) {
+    // Only lint enforces the from=0L bound, so a negative long still reaches frame unchanged.
+    return (AppRequestBuilder<TranscodeType>) super.frame(frameTimeMicros);
   }
 
   /**
@@ -502,46 +502,46 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<File> l1() {
-    // This builder is passed as `other` to the two-argument constructor, and RequestBuilder.Z0 is
-    // then applied through k. That call returns AppRequestBuilder, so the result keeps the
+  public AppRequestBuilder<File> getDownloadOnlyRequest() {
+    // This builder is passed as `other` to the two-argument constructor, and RequestBuilder.DOWNLOAD_ONLY_OPTIONS is
+    // then applied through apply. That call returns AppRequestBuilder, so the result keeps the
     // narrowed type.
-    return new AppRequestBuilder<>(File.class, this).k(RequestBuilder.Z0);
+    return new AppRequestBuilder<>(File.class, this).apply(RequestBuilder.DOWNLOAD_ONLY_OPTIONS);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> v1(@Nullable RequestListener<TranscodeType> requestListener) {
-    return (AppRequestBuilder<TranscodeType>) super.v1(requestListener);
+  public AppRequestBuilder<TranscodeType> listener(@Nullable RequestListener<TranscodeType> requestListener) {
+    return (AppRequestBuilder<TranscodeType>) super.listener(requestListener);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> j(@Nullable Bitmap model) {
-    return (AppRequestBuilder<TranscodeType>) super.j(model);
+  public AppRequestBuilder<TranscodeType> load(@Nullable Bitmap model) {
+    return (AppRequestBuilder<TranscodeType>) super.load(model);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> i(@Nullable Drawable model) {
-    return (AppRequestBuilder<TranscodeType>) super.i(model);
+  public AppRequestBuilder<TranscodeType> load(@Nullable Drawable model) {
+    return (AppRequestBuilder<TranscodeType>) super.load(model);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> b(@Nullable Uri model) {
-    return (AppRequestBuilder<TranscodeType>) super.b(model);
+  public AppRequestBuilder<TranscodeType> load(@Nullable Uri model) {
+    return (AppRequestBuilder<TranscodeType>) super.load(model);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> h(@Nullable File model) {
-    return (AppRequestBuilder<TranscodeType>) super.h(model);
+  public AppRequestBuilder<TranscodeType> load(@Nullable File model) {
+    return (AppRequestBuilder<TranscodeType>) super.load(model);
   }
 
   /**
@@ -550,8 +550,8 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> n(@Nullable @RawRes @DrawableRes Integer model) {
-    return (AppRequestBuilder<TranscodeType>) super.n(model);
+  public AppRequestBuilder<TranscodeType> load(@Nullable @RawRes @DrawableRes Integer model) {
+    return (AppRequestBuilder<TranscodeType>) super.load(model);
   }
 
   /**
@@ -561,36 +561,36 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> m(@Nullable Object model) {
-    return (AppRequestBuilder<TranscodeType>) super.m(model);
+  public AppRequestBuilder<TranscodeType> load(@Nullable Object model) {
+    return (AppRequestBuilder<TranscodeType>) super.load(model);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> r(@Nullable String model) {
-    return (AppRequestBuilder<TranscodeType>) super.r(model);
+  public AppRequestBuilder<TranscodeType> load(@Nullable String model) {
+    return (AppRequestBuilder<TranscodeType>) super.load(model);
   }
 
   @Deprecated
   @Override
   @CheckResult
-  public AppRequestBuilder<TranscodeType> a(@Nullable URL model) {
-    return (AppRequestBuilder<TranscodeType>) super.a(model);
+  public AppRequestBuilder<TranscodeType> load(@Nullable URL model) {
+    return (AppRequestBuilder<TranscodeType>) super.load(model);
   }
 
   @Override
   @NonNull
   @CheckResult
-  public AppRequestBuilder<TranscodeType> c(@Nullable byte[] model) {
-    return (AppRequestBuilder<TranscodeType>) super.c(model);
+  public AppRequestBuilder<TranscodeType> load(@Nullable byte[] model) {
+    return (AppRequestBuilder<TranscodeType>) super.load(model);
   }
 
   /** @see RequestBuilder#r0() */
   @Override
   @NonNull
-  public AppRequestBuilder<TranscodeType> r0() {
-    return (AppRequestBuilder<TranscodeType>) super.r0();
+  public AppRequestBuilder<TranscodeType> lock() {
+    return (AppRequestBuilder<TranscodeType>) super.lock();
   }
 
   /**

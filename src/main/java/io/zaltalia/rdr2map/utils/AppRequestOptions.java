@@ -25,8 +25,9 @@ import com.bumptech.glide.request.RequestOptions;
  * Every override below narrows the return type from RequestOptions to AppRequestOptions, so a
  * chain of calls keeps this type without casts at the call site. The class is final, so no
  * subclass can break those casts. Most static factories build a fresh instance per call. The six
- * no-argument ones (fitCenter, centerInside, circleCrop, centerCrop, noAnimation, noTransform)
- * cache their instance in a public static field and hand the same object to every caller.
+ * no-argument ones (fitCenterTransform, centerInsideTransform, circleCropTransform,
+ * centerCropTransform, noAnimation, noTransform) cache their instance in a public static field
+ * and hand the same object to every caller.
  */
 public final class AppRequestOptions extends RequestOptions implements Cloneable {
 
@@ -37,43 +38,43 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
   @NonNull
   @CheckResult
   public static AppRequestOptions withPlaceholderRes(@DrawableRes int resourceId) {
-    return new AppRequestOptions().D0(resourceId);
+    return new AppRequestOptions().placeholder(resourceId);
   }
 
   @NonNull
   @CheckResult
   public static AppRequestOptions withPlaceholderDrawable(@Nullable Drawable drawable) {
-    return new AppRequestOptions().E0(drawable);
+    return new AppRequestOptions().placeholder(drawable);
   }
 
   @NonNull
   @CheckResult
   public static AppRequestOptions withTransformation(@NonNull Transformation<Bitmap> transformation) {
-    return new AppRequestOptions().Q0(transformation);
+    return new AppRequestOptions().transform(transformation);
   }
 
   @NonNull
   @CheckResult
   public static AppRequestOptions withPriority(@NonNull Priority priority) {
-    return new AppRequestOptions().F0(priority);
+    return new AppRequestOptions().priority(priority);
   }
 
   /**
-   * This field is public and non-final, so any code may replace or clear it. fitCenter() returns
-   * whatever it holds, and rebuilds it only when it is null.
+   * This field is public and non-final, so any code may replace or clear it. fitCenterTransform()
+   * returns whatever it holds, and rebuilds it only when it is null.
    */
   public static AppRequestOptions fitCenterOptions;
 
   @NonNull
   @CheckResult
-  public static AppRequestOptions fitCenter() {
+  public static AppRequestOptions fitCenterTransform() {
     // The check and the assignment are not synchronized. Two threads arriving together may each
     // build an instance and the last write wins. Both are built by the same chain, and the losing
     // one is simply returned once and not cached.
     if (fitCenterOptions == null) {
-      // l() is applied last in the chain, so the cached object is stored only after every other
+      // autoClone() is applied last in the chain, so the cached object is stored only after every other
       // step has run. The same order is used for the other five cached factories.
-      fitCenterOptions = new AppRequestOptions().o().l();
+      fitCenterOptions = new AppRequestOptions().fitCenter().autoClone();
     }
     return fitCenterOptions;
   }
@@ -82,9 +83,9 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
 
   @NonNull
   @CheckResult
-  public static AppRequestOptions centerInside() {
+  public static AppRequestOptions centerInsideTransform() {
     if (centerInsideOptions == null) {
-      centerInsideOptions = new AppRequestOptions().p().l();
+      centerInsideOptions = new AppRequestOptions().centerInside().autoClone();
     }
     return centerInsideOptions;
   }
@@ -92,16 +93,16 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
   @NonNull
   @CheckResult
   public static AppRequestOptions withOptionsFor(@NonNull Key options) {
-    return new AppRequestOptions().L0(options);
+    return new AppRequestOptions().signature(options);
   }
 
   public static AppRequestOptions circleCropOptions;
 
   @NonNull
   @CheckResult
-  public static AppRequestOptions circleCrop() {
+  public static AppRequestOptions circleCropTransform() {
     if (circleCropOptions == null) {
-      circleCropOptions = new AppRequestOptions().q().l();
+      circleCropOptions = new AppRequestOptions().circleCrop().autoClone();
     }
     return circleCropOptions;
   }
@@ -109,74 +110,74 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
   @NonNull
   @CheckResult
   public static AppRequestOptions withSizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float multiplier) {
-    return new AppRequestOptions().M0(multiplier);
+    return new AppRequestOptions().sizeMultiplier(multiplier);
   }
 
   @NonNull
   @CheckResult
-  public static AppRequestOptions allowAnimation(boolean allow) {
-    return new AppRequestOptions().N0(allow);
+  public static AppRequestOptions skipMemoryCacheOf(boolean skip) {
+    return new AppRequestOptions().skipMemoryCache(skip);
   }
 
   @NonNull
   @CheckResult
   public static AppRequestOptions withResourceClass(@NonNull Class<?> resourceClass) {
-    return new AppRequestOptions().v(resourceClass);
+    return new AppRequestOptions().decode(resourceClass);
   }
 
   @NonNull
   @CheckResult
   public static AppRequestOptions withTimeout(@IntRange(from = 0) int timeout) {
-    return new AppRequestOptions().P0(timeout);
+    return new AppRequestOptions().timeout(timeout);
   }
 
   @NonNull
   @CheckResult
   public static AppRequestOptions withDiskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
-    return new AppRequestOptions().x(diskCacheStrategy);
+    return new AppRequestOptions().diskCacheStrategy(diskCacheStrategy);
   }
 
   @NonNull
   @CheckResult
   public static AppRequestOptions withDownsampleStrategy(@NonNull DownsampleStrategy strategy) {
-    return new AppRequestOptions().A(strategy);
+    return new AppRequestOptions().downsample(strategy);
   }
 
   @NonNull
   @CheckResult
   public static AppRequestOptions withCompressFormat(@NonNull Bitmap.CompressFormat format) {
-    return new AppRequestOptions().B(format);
+    return new AppRequestOptions().encodeFormat(format);
   }
 
   /**
    * Both bounds are inclusive, so 0 and 100 are accepted. As with the other range annotations, a
-   * value such as 101 compiles and reaches C() unchanged unless lint stops the build.
+   * value such as 101 compiles and reaches encodeQuality() unchanged unless lint stops the build.
    */
   @NonNull
   @CheckResult
   public static AppRequestOptions withCompressQuality(@IntRange(from = 0L, to = 100L) int quality) {
-    return new AppRequestOptions().C(quality);
+    return new AppRequestOptions().encodeQuality(quality);
   }
 
   @NonNull
   @CheckResult
   public static AppRequestOptions withErrorRes(@DrawableRes int resourceId) {
-    return new AppRequestOptions().D(resourceId);
+    return new AppRequestOptions().error(resourceId);
   }
 
   @NonNull
   @CheckResult
   public static AppRequestOptions withErrorDrawable(@Nullable Drawable drawable) {
-    return new AppRequestOptions().E(drawable);
+    return new AppRequestOptions().error(drawable);
   }
 
   public static AppRequestOptions centerCropOptions;
 
   @NonNull
   @CheckResult
-  public static AppRequestOptions centerCrop() {
+  public static AppRequestOptions centerCropTransform() {
     if (centerCropOptions == null) {
-      centerCropOptions = new AppRequestOptions().H().l();
+      centerCropOptions = new AppRequestOptions().centerCrop().autoClone();
     }
     return centerCropOptions;
   }
@@ -184,13 +185,13 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
   @NonNull
   @CheckResult
   public static AppRequestOptions withDecodeFormat(@NonNull DecodeFormat format) {
-    return new AppRequestOptions().I(format);
+    return new AppRequestOptions().format(format);
   }
 
   @NonNull
   @CheckResult
   public static AppRequestOptions withFrameTimeUs(@IntRange(from = 0) long frameTimeUs) {
-    return new AppRequestOptions().J(frameTimeUs);
+    return new AppRequestOptions().frame(frameTimeUs);
   }
 
   public static AppRequestOptions noAnimationOptions;
@@ -199,7 +200,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
   @CheckResult
   public static AppRequestOptions noAnimation() {
     if (noAnimationOptions == null) {
-      noAnimationOptions = new AppRequestOptions().y().l();
+      noAnimationOptions = new AppRequestOptions().dontAnimate().autoClone();
     }
     return noAnimationOptions;
   }
@@ -210,7 +211,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
   @CheckResult
   public static AppRequestOptions noTransform() {
     if (noTransformOptions == null) {
-      noTransformOptions = new AppRequestOptions().z().l();
+      noTransformOptions = new AppRequestOptions().dontTransform().autoClone();
     }
     return noTransformOptions;
   }
@@ -222,98 +223,98 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
   @NonNull
   @CheckResult
   public static <T> AppRequestOptions withOption(@NonNull Option<T> option, @NonNull T value) {
-    return new AppRequestOptions().K0(option, value);
+    return new AppRequestOptions().set(option, value);
   }
 
   /**
-   * This takes one int, while withOverrideDimensions passes width and height separately to C0.
+   * This takes one int, while withOverrideDimensions passes width and height separately to override(int, int).
    */
   @NonNull
   @CheckResult
   public static AppRequestOptions withOverrideSize(int size) {
-    return new AppRequestOptions().B0(size);
+    return new AppRequestOptions().override(size);
   }
 
   @NonNull
   @CheckResult
   public static AppRequestOptions withOverrideDimensions(int width, int height) {
-    return new AppRequestOptions().C0(width, height);
+    return new AppRequestOptions().override(width, height);
   }
 
   /** @see RequestOptions#k(BaseRequestOptions) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions k(@NonNull BaseRequestOptions<?> options) {
-    // The cast succeeds only while super.k returns an AppRequestOptions, meaning this object or
+  public AppRequestOptions apply(@NonNull BaseRequestOptions<?> options) {
+    // The cast succeeds only while super.apply returns an AppRequestOptions, meaning this object or
     // one of the same runtime class. Any other class throws ClassCastException here. Every
     // override below relies on the same rule.
-    return (AppRequestOptions) super.k(options);
+    return (AppRequestOptions) super.apply(options);
   }
 
   /** @see RequestOptions#l() */
   @Override
   @NonNull
-  public AppRequestOptions l() {
-    // Unlike most overrides, l() carries no @CheckResult, so lint does not flag a call whose
-    // return value is dropped. r0() is the same.
-    return (AppRequestOptions) super.l();
+  public AppRequestOptions autoClone() {
+    // Unlike most overrides, autoClone() carries no @CheckResult, so lint does not flag a call whose
+    // return value is dropped. lock() is the same.
+    return (AppRequestOptions) super.autoClone();
   }
 
   /** @see RequestOptions#F0(Priority) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions F0(@NonNull Priority priority) {
-    return (AppRequestOptions) super.F0(priority);
+  public AppRequestOptions priority(@NonNull Priority priority) {
+    return (AppRequestOptions) super.priority(priority);
   }
 
   /** @see RequestOptions#o() */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions o() {
-    return (AppRequestOptions) super.o();
+  public AppRequestOptions centerCrop() {
+    return (AppRequestOptions) super.centerCrop();
   }
 
   /** @see RequestOptions#K0(Option,Object) */
   @Override
   @NonNull
   @CheckResult
-  public <Y> AppRequestOptions K0(@NonNull Option<Y> option, @NonNull Y value) {
-    return (AppRequestOptions) super.K0(option, value);
+  public <Y> AppRequestOptions set(@NonNull Option<Y> option, @NonNull Y value) {
+    return (AppRequestOptions) super.set(option, value);
   }
 
   /** @see RequestOptions#p() */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions p() {
-    return (AppRequestOptions) super.p();
+  public AppRequestOptions centerInside() {
+    return (AppRequestOptions) super.centerInside();
   }
 
   /** @see RequestOptions#L0(Key) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions L0(@NonNull Key options) {
-    return (AppRequestOptions) super.L0(options);
+  public AppRequestOptions signature(@NonNull Key options) {
+    return (AppRequestOptions) super.signature(options);
   }
 
   /** @see RequestOptions#q() */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions q() {
-    return (AppRequestOptions) super.q();
+  public AppRequestOptions circleCrop() {
+    return (AppRequestOptions) super.circleCrop();
   }
 
   /** @see RequestOptions#M0(float) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions M0(@FloatRange(from = 0.0, to = 1.0) float multiplier) {
-    return (AppRequestOptions) super.M0(multiplier);
+  public AppRequestOptions sizeMultiplier(@FloatRange(from = 0.0, to = 1.0) float multiplier) {
+    return (AppRequestOptions) super.sizeMultiplier(multiplier);
   }
 
   /** @see RequestOptions#clone() */
@@ -329,80 +330,80 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions N0(boolean allow) {
-    return (AppRequestOptions) super.N0(allow);
+  public AppRequestOptions skipMemoryCache(boolean skip) {
+    return (AppRequestOptions) super.skipMemoryCache(skip);
   }
 
   /** @see RequestOptions#v(Class) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions v(@NonNull Class<?> resourceClass) {
-    return (AppRequestOptions) super.v(resourceClass);
+  public AppRequestOptions decode(@NonNull Class<?> resourceClass) {
+    return (AppRequestOptions) super.decode(resourceClass);
   }
 
   /** @see RequestOptions#O0(Resources.Theme) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions O0(@Nullable Resources.Theme theme) {
-    return (AppRequestOptions) super.O0(theme);
+  public AppRequestOptions theme(@Nullable Resources.Theme theme) {
+    return (AppRequestOptions) super.theme(theme);
   }
 
   /** @see RequestOptions#w() */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions w() {
-    return (AppRequestOptions) super.w();
+  public AppRequestOptions disallowHardwareConfig() {
+    return (AppRequestOptions) super.disallowHardwareConfig();
   }
 
   /** @see RequestOptions#P0(int) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions P0(@IntRange(from = 0) int timeout) {
-    return (AppRequestOptions) super.P0(timeout);
+  public AppRequestOptions timeout(@IntRange(from = 0) int timeout) {
+    return (AppRequestOptions) super.timeout(timeout);
   }
 
   /** @see RequestOptions#x(DiskCacheStrategy) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions x(@NonNull DiskCacheStrategy diskCacheStrategy) {
-    return (AppRequestOptions) super.x(diskCacheStrategy);
+  public AppRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+    return (AppRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
   }
 
   /** @see RequestOptions#Q0(Transformation) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions Q0(@NonNull Transformation<Bitmap> transformation) {
-    return (AppRequestOptions) super.Q0(transformation);
+  public AppRequestOptions transform(@NonNull Transformation<Bitmap> transformation) {
+    return (AppRequestOptions) super.transform(transformation);
   }
 
   /** @see RequestOptions#y() */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions y() {
-    return (AppRequestOptions) super.y();
+  public AppRequestOptions dontAnimate() {
+    return (AppRequestOptions) super.dontAnimate();
   }
 
   /** @see RequestOptions#T0(Class, Transformation) */
   @Override
   @NonNull
   @CheckResult
-  public <Y> AppRequestOptions T0(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
-    return (AppRequestOptions) super.T0(resourceClass, transformation);
+  public <Y> AppRequestOptions transform(@NonNull Class<Y> resourceClass, @NonNull Transformation<Y> transformation) {
+    return (AppRequestOptions) super.transform(resourceClass, transformation);
   }
 
   /** @see RequestOptions#z() */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions z() {
-    return (AppRequestOptions) super.z();
+  public AppRequestOptions dontTransform() {
+    return (AppRequestOptions) super.dontTransform();
   }
 
   /** @see RequestOptions#V0(Transformation[]) */
@@ -410,18 +411,18 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
   @SafeVarargs
   @NonNull
   @CheckResult
-  public final AppRequestOptions V0(@NonNull Transformation<Bitmap>... transformations) {
+  public final AppRequestOptions transform(@NonNull Transformation<Bitmap>... transformations) {
     // Java allows @SafeVarargs on an instance method only when it is final or private. Removing
     // final here is a compile error unless the annotation goes too.
-    return (AppRequestOptions) super.V0(transformations);
+    return (AppRequestOptions) super.transform(transformations);
   }
 
   /** @see RequestOptions#A(DownsampleStrategy) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions A(@NonNull DownsampleStrategy strategy) {
-    return (AppRequestOptions) super.A(strategy);
+  public AppRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
+    return (AppRequestOptions) super.downsample(strategy);
   }
 
   /** @see RequestOptions#W0(Transformation[]) */
@@ -430,152 +431,152 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
   @SafeVarargs
   @NonNull
   @CheckResult
-  public final AppRequestOptions W0(@NonNull Transformation<Bitmap>... transformations) {
-    // The method is deprecated but still final for the same @SafeVarargs reason as V0.
-    return (AppRequestOptions) super.W0(transformations);
+  public final AppRequestOptions transforms(@NonNull Transformation<Bitmap>... transformations) {
+    // The method is deprecated but still final for the same @SafeVarargs reason as transform(Transformation...).
+    return (AppRequestOptions) super.transforms(transformations);
   }
 
   /** @see RequestOptions#X0(boolean) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions X0(boolean enabled) {
-    return (AppRequestOptions) super.X0(enabled);
+  public AppRequestOptions useAnimationPool(boolean enabled) {
+    return (AppRequestOptions) super.useAnimationPool(enabled);
   }
 
   /** @see RequestOptions#B(Bitmap.CompressFormat) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions B(@NonNull Bitmap.CompressFormat format) {
-    return (AppRequestOptions) super.B(format);
+  public AppRequestOptions encodeFormat(@NonNull Bitmap.CompressFormat format) {
+    return (AppRequestOptions) super.encodeFormat(format);
   }
 
   /** @see RequestOptions#Y0(boolean) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions Y0(boolean enabled) {
-    return (AppRequestOptions) super.Y0(enabled);
+  public AppRequestOptions useUnlimitedSourceGeneratorsPool(boolean enabled) {
+    return (AppRequestOptions) super.useUnlimitedSourceGeneratorsPool(enabled);
   }
 
   /** @see RequestOptions#C(int) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions C(@IntRange(from = 0L, to = 100L) int quality) {
-    return (AppRequestOptions) super.C(quality);
+  public AppRequestOptions encodeQuality(@IntRange(from = 0L, to = 100L) int quality) {
+    return (AppRequestOptions) super.encodeQuality(quality);
   }
 
   /** @see RequestOptions#D(int) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions D(@DrawableRes int resourceId) {
-    return (AppRequestOptions) super.D(resourceId);
+  public AppRequestOptions error(@DrawableRes int resourceId) {
+    return (AppRequestOptions) super.error(resourceId);
   }
 
   /** @see RequestOptions#E(Drawable) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions E(@Nullable Drawable drawable) {
-    return (AppRequestOptions) super.E(drawable);
+  public AppRequestOptions error(@Nullable Drawable drawable) {
+    return (AppRequestOptions) super.error(drawable);
   }
 
   /** @see RequestOptions#F(int) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions F(@DrawableRes int resourceId) {
-    return (AppRequestOptions) super.F(resourceId);
+  public AppRequestOptions fallback(@DrawableRes int resourceId) {
+    return (AppRequestOptions) super.fallback(resourceId);
   }
 
   /** @see RequestOptions#G(Drawable) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions G(@Nullable Drawable drawable) {
-    return (AppRequestOptions) super.G(drawable);
+  public AppRequestOptions fallback(@Nullable Drawable drawable) {
+    return (AppRequestOptions) super.fallback(drawable);
   }
 
   /** @see RequestOptions#H() */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions H() {
-    return (AppRequestOptions) super.H();
+  public AppRequestOptions fitCenter() {
+    return (AppRequestOptions) super.fitCenter();
   }
 
   /** @see RequestOptions#I(DecodeFormat) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions I(@NonNull DecodeFormat format) {
-    return (AppRequestOptions) super.I(format);
+  public AppRequestOptions format(@NonNull DecodeFormat format) {
+    return (AppRequestOptions) super.format(format);
   }
 
   /** @see RequestOptions#J(long) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions J(@IntRange(from = 0) long frameTimeUs) {
-    return (AppRequestOptions) super.J(frameTimeUs);
+  public AppRequestOptions frame(@IntRange(from = 0) long frameTimeUs) {
+    return (AppRequestOptions) super.frame(frameTimeUs);
   }
 
   /** @see RequestOptions#r0() */
   @Override
   @NonNull
-  public AppRequestOptions r0() {
-    return (AppRequestOptions) super.r0();
+  public AppRequestOptions lock() {
+    return (AppRequestOptions) super.lock();
   }
 
   /** @see RequestOptions#s0(boolean) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions s0(boolean memoryCache) {
-    return (AppRequestOptions) super.s0(memoryCache);
+  public AppRequestOptions onlyRetrieveFromCache(boolean flag) {
+    return (AppRequestOptions) super.onlyRetrieveFromCache(flag);
   }
 
   /** @see RequestOptions#t0() */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions t0() {
-    return (AppRequestOptions) super.t0();
+  public AppRequestOptions optionalCenterCrop() {
+    return (AppRequestOptions) super.optionalCenterCrop();
   }
 
   /** @see RequestOptions#u0() */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions u0() {
-    return (AppRequestOptions) super.u0();
+  public AppRequestOptions optionalCenterInside() {
+    return (AppRequestOptions) super.optionalCenterInside();
   }
 
   /** @see RequestOptions#v0() */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions v0() {
-    return (AppRequestOptions) super.v0();
+  public AppRequestOptions optionalCircleCrop() {
+    return (AppRequestOptions) super.optionalCircleCrop();
   }
 
   /** @see RequestOptions#w0() */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions w0() {
-    return (AppRequestOptions) super.w0();
+  public AppRequestOptions optionalFitCenter() {
+    return (AppRequestOptions) super.optionalFitCenter();
   }
 
   /** @see RequestOptions#y0(Transformation) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions y0(@NonNull Transformation<Bitmap> transformation) {
-    return (AppRequestOptions) super.y0(transformation);
+  public AppRequestOptions optionalTransform(@NonNull Transformation<Bitmap> transformation) {
+    return (AppRequestOptions) super.optionalTransform(transformation);
   }
 
   /**
@@ -585,41 +586,41 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
   @Override
   @NonNull
   @CheckResult
-  public <Y> AppRequestOptions A0(@NonNull Class<Y> resourceClass,
+  public <Y> AppRequestOptions optionalTransform(@NonNull Class<Y> resourceClass,
           @NonNull Transformation<Y> transformation) {
-    return (AppRequestOptions) super.A0(resourceClass, transformation);
+    return (AppRequestOptions) super.optionalTransform(resourceClass, transformation);
   }
 
   /** @see RequestOptions#B0(int) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions B0(int size) {
-    return (AppRequestOptions) super.B0(size);
+  public AppRequestOptions override(int size) {
+    return (AppRequestOptions) super.override(size);
   }
 
   /** @see RequestOptions#C0(int, int) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions C0(int width, int height) {
-    return (AppRequestOptions) super.C0(width, height);
+  public AppRequestOptions override(int width, int height) {
+    return (AppRequestOptions) super.override(width, height);
   }
 
   /** @see RequestOptions#D0(int) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions D0(@DrawableRes int resourceId) {
-    return (AppRequestOptions) super.D0(resourceId);
+  public AppRequestOptions placeholder(@DrawableRes int resourceId) {
+    return (AppRequestOptions) super.placeholder(resourceId);
   }
 
   /** @see RequestOptions#E0(Drawable) */
   @Override
   @NonNull
   @CheckResult
-  public AppRequestOptions E0(@Nullable Drawable drawable) {
-    return (AppRequestOptions) super.E0(drawable);
+  public AppRequestOptions placeholder(@Nullable Drawable drawable) {
+    return (AppRequestOptions) super.placeholder(drawable);
   }
 
 }

@@ -117,7 +117,7 @@ class RegistrationView @JvmOverloads constructor(
                                                 val apiErrorResponse =
                                                     RetrofitUtils.moshi()
                                                         .adapter(ApiErrorResponse::class.java)
-                                                        .fromJson(error.message())!!
+                                                        .fromJson(error.response()?.errorBody()?.string() ?: "")!!
 
                                                 // Only the username, email and password keys are
                                                 // applied, and each field shows only its first

@@ -142,7 +142,7 @@ class UserPanelView @JvmOverloads constructor(
                     proTitleView.visibility = View.GONE
                 }
             }, { e -> Timber.e(e) })
-            .addTo((context as MapActivity).mapManager)
+            .addTo((context as MapActivity).compositeDisposable)
 
         // No distinctUntilChanged, so this runs on every store change; alpha is read from the
         // current store state rather than the emitted one.
@@ -152,7 +152,7 @@ class UserPanelView @JvmOverloads constructor(
                 showNotesButton.alpha = if (AppStore.store().state.map.showNotes) 1.0f else 0.3f
                 toggleFoundLocationsButton.alpha = if (AppStore.store().state.map.showFound) 1.0f else 0.3f
             }, { e -> Timber.e(e) })
-            .addTo((context as MapActivity).mapManager)
+            .addTo((context as MapActivity).compositeDisposable)
 
         // Counting notes only when the notes filter or region changes avoids recounting on
         // unrelated updates.
@@ -166,7 +166,7 @@ class UserPanelView @JvmOverloads constructor(
                 val notesCount = ProgressTracker.notes(state).size
                 showNotesButton.text = context.getString(R.string.notes_count_formatter, notesCount)
             }, { e -> Timber.e(e) })
-            .addTo((context as MapActivity).mapManager)
+            .addTo((context as MapActivity).compositeDisposable)
 
         // No startWith here, so this fires only on later store changes; the first render comes
         // from the refreshCategories call above. categoryIds is compared by reference, so a new
@@ -180,11 +180,17 @@ class UserPanelView @JvmOverloads constructor(
             .subscribe({ state ->
                 refreshCategories(state)
             }, { e -> Timber.e(e) })
-            .addTo((context as MapActivity).mapManager)
+            .addTo((context as MapActivity).compositeDisposable)
     }
 
     fun refreshAdapter() {
         recyclerView.adapter?.notifyDataSetChanged()
+    }
+
+    fun refresh() {
+        val state = AppStore.store().state
+        updateLoginState(state)
+        refreshCategories(state)
     }
 
     fun updateLoginState(state: AppState) {

@@ -1,0 +1,3 @@
+package appstate
+
+typealias AppState = store.AppState

@@ -1,0 +1,3 @@
+package appstate
+
+typealias AppStore = store.AppStore

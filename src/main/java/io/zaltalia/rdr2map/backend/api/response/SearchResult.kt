@@ -1,0 +1,3 @@
+package io.zaltalia.rdr2map.backend.api.response
+
+data class SearchResult(val locationIds: List<Int>)

@@ -1,0 +1,7 @@
+package store
+
+/**
+ * Every action family (Actions, AppActions, StoreAction, appstate.MapAction) goes through the one
+ * Reducer.
+ */
+interface Action
