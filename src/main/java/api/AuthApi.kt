@@ -1,0 +1,6 @@
+package api
+
+object AuthApi {
+    val api: AppApi
+        get() = ApiProvider.service()
+}
