@@ -11,7 +11,9 @@ object Reducer {
         is Actions.UpdateNote -> state.withNotes(state.account.notes.map { if (it.id == action.note.id) action.note else it })
         is StoreAction.DeleteNoteAction -> state.withNotes(state.account.notes.filter { it.id != action.note.id })
         is Actions.PresetSaved -> state.copy(presets = PresetList(state.presets.items.filter { it.id != action.preset.id } + action.preset))
-        is StoreAction.ResetProgressAction -> state.copy(account = state.account.copy(foundIds = state.account.foundIds - action.ids.toSet()))
+        // A new categoryIds list tells the user panel to recount.
+        is StoreAction.ResetProgressAction -> state.copy(account = state.account.copy(
+            foundIds = state.account.foundIds - action.ids.toSet(), categoryIds = state.account.categoryIds.toList()))
         is MapAction.ToggleNotes -> state.copy(map = state.map.copy(showNotes = action.show))
         is MapAction.ToggleFound -> state.copy(map = state.map.copy(showFound = action.show))
         is AppActions.SetTagFilters -> state.copy(map = state.map.copy(tagFilters = action.filterMap, tagKeys = action.keys))
@@ -44,7 +46,7 @@ object Reducer {
             account = state.account.copy(
                 categoryIds = categories.map { it.id },
                 notes = game.notes,
-                foundIds = game.foundLocationIds.toSet()
+                foundIds = game.foundLocationIds.filter { sparse[it] != null }.toSet()
             ),
             map = state.map.copy(
                 regionId = action.selectedMapId,
