@@ -69,10 +69,7 @@ class MapRenderer(private val mapConfig: RemoteMapInfo) : MapManager(), OnMapRea
                     .fillColor(Color.parseColor(style.fillColor))
                     .strokeColor(Color.parseColor(style.strokeColor))
                     .clickable(true)
-            ).apply {
-                tag = location
-                title = location.title
-            }
+            ).tag = location
         }
         for (note in LocationSelector.visibleNotes(state)) {
             map.marker(note.latitude, note.longitude, note.title, note)

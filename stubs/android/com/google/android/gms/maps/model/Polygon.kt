@@ -1,9 +1,8 @@
-// Stand-ins for Google's map polygon and its options; a polygon also has a title here.
+// Stand-ins for Google's map polygon and its options.
 package com.google.android.gms.maps.model
 
 class Polygon(val points: List<LatLng>, val fillColor: Int, val strokeColor: Int, val isClickable: Boolean) {
     var tag: Any? = null
-    var title: String? = null
 }
 
 class PolygonOptions {
