@@ -130,14 +130,14 @@ class NotesTest : MapScreenBase() {
         val note = dialog
         input(R.id.noteTitle, "Stash")
         press(AlertDialog.BUTTON_POSITIVE)
-        waitUntil { toast()!!.startsWith("Error adding note") }
+        waitUntil { toast()?.startsWith("Error adding note") == true }
         assertTrue(note.isShowing && state.account.notes.isEmpty())
         note.getButton(AlertDialog.BUTTON_NEUTRAL).performClick()
         click(R.id.nav_save_preset_button)
         val preset = dialog
         input(R.id.title, "Mine")
         press(AlertDialog.BUTTON_POSITIVE)
-        waitUntil { toast()!!.startsWith("Error saving preset") }
+        waitUntil { toast()?.startsWith("Error saving preset") == true }
         assertTrue(preset.isShowing && state.presets.all().isEmpty())
     }
 }
