@@ -1,11 +1,14 @@
 /*
- * A stand-in for the app's own REST API (its real backend can't be had here): a small JDK-only HTTP
- * server on 127.0.0.1, in memory, seeded from stubs/api/seed.json, keeping the backend's rules
- * (passwords and tokens, registration checks, per-user notes, presets and progress).
- * By hand, from the repository root: java stubs/api/ApiStub.java [port]   (default 8099)
+ * A stand-in for the app's own REST API (its real backend can't be had here): a small HTTP server on
+ * the JDK's com.sun.net.httpserver and 127.0.0.1, with Moshi for JSON, in memory, seeded from
+ * stubs/api/seed.json, keeping the backend's rules (passwords and tokens, registration checks,
+ * per-user notes, presets and progress). By hand, from the repository root (default port 8099):
+ *   java -cp "$(mvn -q dependency:build-classpath -Dmdep.outputFile=/dev/stdout)" stubs/api/ApiStub.java [port]
  * In tests: ApiStub stub = ApiStub.start(0); stub.url() is the app's apiBaseUrl; stub.stop().
  */
 
+import com.squareup.moshi.JsonAdapter;
+import com.squareup.moshi.Moshi;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
@@ -22,6 +25,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 @SuppressWarnings("unchecked")
 public class ApiStub {
+    private static final JsonAdapter<Object> JSON = new Moshi.Builder().build().adapter(Object.class).serializeNulls();
     private final HttpServer server;
     private final List<Object> games;
     private final List<Object> users;
@@ -42,7 +46,7 @@ public class ApiStub {
 
     private ApiStub(int port) throws IOException {
         Path seed = Path.of("stubs/api/seed.json");
-        Map<String, Object> data = (Map<String, Object>) Json.parse(Files.readString(Files.exists(seed) ? seed : Path.of("seed.json")));
+        Map<String, Object> data = (Map<String, Object>) read(Files.readString(Files.exists(seed) ? seed : Path.of("seed.json")));
         games = (List<Object>) data.get("games");
         users = (List<Object>) data.get("users");
         for (Object u : users) {
@@ -71,10 +75,10 @@ public class ApiStub {
         Reply reply;
         try {
             reply = route(ex);
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | IOException e) {
             reply = error(400, "bad request: " + e);
         }
-        byte[] body = reply.body() == null ? null : Json.write(reply.body()).getBytes(UTF_8);
+        byte[] body = reply.body() == null ? null : JSON.toJson(reply.body()).getBytes(UTF_8);
         if (body != null) ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(reply.status(), body == null ? -1 : body.length);
         if (body != null) ex.getResponseBody().write(body);
@@ -135,7 +139,7 @@ public class ApiStub {
             }
             case "POST presets": {
                 if (user == null) return error(401, "not signed in");
-                Map<String, Object> request = (Map<String, Object>) Json.parse(body);
+                Map<String, Object> request = (Map<String, Object>) read(body);
                 Map<String, Object> preset = new LinkedHashMap<>();
                 preset.put("id", nextId++);
                 preset.put("title", request.get("title"));
@@ -191,6 +195,18 @@ public class ApiStub {
         u.put("presets", new ArrayList<>());
         users.add(u);
         return ok(session(u, newToken(u)));
+    }
+
+    /** Moshi reads every number as a Double; whole ones become Longs here, as ids are compared as Longs. */
+    private static Object read(String json) throws IOException {
+        return wholeNumbers(JSON.fromJson(json));
+    }
+
+    private static Object wholeNumbers(Object value) {
+        if (value instanceof Map<?, ?> map) ((Map<String, Object>) map).replaceAll((k, v) -> wholeNumbers(v));
+        else if (value instanceof List<?> list) ((List<Object>) list).replaceAll(ApiStub::wholeNumbers);
+        else if (value instanceof Double d && d == Math.rint(d)) return d.longValue();
+        return value;
     }
 
     private static Reply ok(Object body) {
@@ -265,103 +281,5 @@ public class ApiStub {
     private static String one(Map<String, List<String>> form, String key) {
         List<String> values = form.get(key);
         return values == null ? "" : values.get(0);
-    }
-
-    /** Just enough JSON: objects are LinkedHashMaps, arrays ArrayLists, integers Longs, other numbers Doubles. */
-    static final class Json {
-        private final String s;
-        private int i;
-
-        private Json(String s) {
-            this.s = s;
-        }
-
-        static Object parse(String s) {
-            return new Json(s).value();
-        }
-
-        private Object value() {
-            while (Character.isWhitespace(s.charAt(i))) i++;
-            char c = s.charAt(i);
-            if (c == '{' || c == '[') {
-                Map<String, Object> map = new LinkedHashMap<>();
-                List<Object> list = new ArrayList<>();
-                char end = c == '{' ? '}' : ']';
-                i++;
-                while (true) {
-                    while (Character.isWhitespace(s.charAt(i)) || s.charAt(i) == ',') i++;
-                    if (s.charAt(i) == end) break;
-                    if (c == '[') {
-                        list.add(value());
-                        continue;
-                    }
-                    String key = (String) value();
-                    while (s.charAt(i) != ':') i++;
-                    i++;
-                    map.put(key, value());
-                }
-                i++;
-                return c == '{' ? map : list;
-            }
-            if (c == '"') {
-                StringBuilder b = new StringBuilder();
-                for (i++; (c = s.charAt(i++)) != '"'; ) {
-                    if (c != '\\') b.append(c);
-                    else if ((c = s.charAt(i++)) == 'u') {
-                        b.append((char) Integer.parseInt(s.substring(i, i + 4), 16));
-                        i += 4;
-                    } else b.append("bfnrt".indexOf(c) < 0 ? c : "\b\f\n\r\t".charAt("bfnrt".indexOf(c)));
-                }
-                return b.toString();
-            }
-            for (String word : new String[] {"true", "false", "null"}) {
-                if (s.startsWith(word, i)) {
-                    i += word.length();
-                    return word.equals("null") ? null : Boolean.valueOf(word);
-                }
-            }
-            int start = i;
-            while (i < s.length() && "+-0123456789.eE".indexOf(s.charAt(i)) >= 0) i++;
-            String number = s.substring(start, i);
-            return number.matches("-?\\d+") ? (Object) Long.valueOf(number) : Double.valueOf(number);
-        }
-
-        static String write(Object value) {
-            StringBuilder b = new StringBuilder();
-            write(value, b);
-            return b.toString();
-        }
-
-        private static void write(Object value, StringBuilder b) {
-            if (value instanceof Map<?, ?> map) {
-                String separator = "{";
-                for (Map.Entry<?, ?> e : map.entrySet()) {
-                    b.append(separator);
-                    write(e.getKey().toString(), b);
-                    b.append(':');
-                    write(e.getValue(), b);
-                    separator = ",";
-                }
-                b.append(map.isEmpty() ? "{}" : "}");
-            } else if (value instanceof Collection<?> list) {
-                String separator = "[";
-                for (Object item : list) {
-                    b.append(separator);
-                    write(item, b);
-                    separator = ",";
-                }
-                b.append(list.isEmpty() ? "[]" : "]");
-            } else if (value instanceof String text) {
-                b.append('"');
-                for (char c : text.toCharArray()) {
-                    if (c == '"' || c == '\\') b.append('\\').append(c);
-                    else if (c < 0x20) b.append(String.format("\\u%04x", (int) c));
-                    else b.append(c);
-                }
-                b.append('"');
-            } else {
-                b.append(value);
-            }
-        }
     }
 }

@@ -54,8 +54,7 @@ data class MapState(
     val shownLocationIds: Set<Int> = emptySet(),
     val showNotes: Boolean = true,
     val showFound: Boolean = true,
-    val tagFilters: Map<String, Boolean> = emptyMap(),
-    val tagKeys: Set<String> = emptySet()
+    val tagFilters: Map<String, Boolean> = emptyMap()
 )
 
 data class PresetList(val items: List<Preset> = emptyList()) {

@@ -16,7 +16,7 @@ object Reducer {
             foundIds = state.account.foundIds - action.ids.toSet(), categoryIds = state.account.categoryIds.toList()))
         is MapAction.ToggleNotes -> state.copy(map = state.map.copy(showNotes = action.show))
         is MapAction.ToggleFound -> state.copy(map = state.map.copy(showFound = action.show))
-        is AppActions.SetTagFilters -> state.copy(map = state.map.copy(tagFilters = action.filterMap, tagKeys = action.keys))
+        is AppActions.SetTagFilters -> state.copy(map = state.map.copy(tagFilters = action.filterMap))
         is AppActions.SetUser -> state.copy(account = state.account.copy(user = action.user))
         is AppActions.SetCategoriesVisible -> state.copy(map = state.map.copy(enabledCategoryIds =
             if (action.visible) state.map.enabledCategoryIds + action.categoryIds else state.map.enabledCategoryIds - action.categoryIds))

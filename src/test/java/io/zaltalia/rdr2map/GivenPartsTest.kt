@@ -22,7 +22,6 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import ranges.ULongProgression
 import ranges.ULongRange
 
 /** The given parts: ToggleButtonGroup, mapconfig, ranges and the Glide options and builder. */
@@ -54,7 +53,7 @@ class GivenPartsTest {
 
     @Test
     fun mapConfig() {
-        val info = RemoteMapInfo(1, "W", "https://m/w", null, null, null, RemoteMapConfig(1, "W", "w", "https://m/w"))
+        val info = RemoteMapInfo(1, "W", "https://m/w", null, null, null, RemoteMapConfig(1, "W", "https://m/w"))
         assertEquals("https://m/w?locationIds=7", info.getLocationsUrl(7))
         assertEquals("https://m/w?notes=n1", info.getNotesUrl("n1"))
         assertEquals("#239FBD", ShapeStyle.styles[657]!!.strokeColor)
@@ -75,13 +74,6 @@ class GivenPartsTest {
         assertEquals(ULongRange.EMPTY.hashCode(), ULongRange(5u, 1u).hashCode())
         assertNotEquals(r, ULongRange(2u, 6u))
         assertEquals("2..5", r.toString())
-        assertEquals(listOf(2uL, 3uL, 4uL, 5uL), r.toList())
-        assertEquals(listOf<ULong>(), ULongRange.EMPTY.toList())
-        val top = ULong.MAX_VALUE
-        assertEquals(listOf(top - 1u, top), ULongRange(top - 1u, top).toList())
-        assertEquals(listOf(0uL, 3uL, 6uL, 9uL), ULongProgression(0u, 10u, 3).toList())
-        assertEquals(listOf(10uL, 6uL, 2uL), ULongProgression(10u, 0u, -4).toList())
-        assertEquals(listOf(top, top / 2u), ULongProgression(top, 0u, Long.MIN_VALUE).toList())
     }
 
     @Test

@@ -29,11 +29,11 @@ class StoreTest : AppTest() {
     private fun loc(id: Int, vararg cats: Int, map: Int = 1) = Location(id, map, "L$id", null, 0.0, 0.0, cats.toList(), if (id == 3) listOf("t") else emptyList())
     private fun visible() = LocationSelector.visibleLocations(s).map { it.id }.sorted()
 
-    private fun load() = d(AppActions.MapsLoaded(GameData(1, "G",
+    private fun load() = d(AppActions.MapsLoaded(GameData(
         categories = listOf(Category(1, 1, "A"), Category(2, 1, "B"), Category(3, 2, "C")),
         locations = listOf(loc(1, 1), loc(2, 1, 2), loc(3, 2), loc(4, 3, map = 2)),
         notes = listOf(note("a")), foundLocationIds = listOf(1, 3)),
-        listOf(RemoteMapInfo(1, "W", "u", null, null, null, RemoteMapConfig(1, "W", "w", "u"))), 1))
+        listOf(RemoteMapInfo(1, "W", "u", null, null, null, RemoteMapConfig(1, "W", "u"))), 1))
 
     @Test
     fun notesAndProgressChangeThroughDispatchOneStateEach() {
@@ -66,7 +66,6 @@ class StoreTest : AppTest() {
         d(MapAction.ToggleFound(true), AppActions.SetTagFilters(mapOf("t" to false), setOf("t")), MapAction.ToggleNotes(false))
         load()
         assertEquals(listOf(1, 2), visible())
-        assertEquals(setOf("t"), s.map.tagKeys)
         assertEquals(listOf<Note>(), LocationSelector.visibleNotes(s))
         d(MapAction.ToggleNotes(true))
         assertEquals(listOf("a"), LocationSelector.visibleNotes(s).map { it.id })

@@ -5,8 +5,6 @@ package io.zaltalia.rdr2map.model
  * asked, and are empty for a guest.
  */
 data class GameData(
-    val id: Int,
-    val title: String,
     val maps: List<RemoteMapConfig> = emptyList(),
     val categories: List<Category> = emptyList(),
     val locations: List<Location> = emptyList(),

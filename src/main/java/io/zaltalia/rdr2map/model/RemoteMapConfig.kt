@@ -6,11 +6,8 @@ package io.zaltalia.rdr2map.model
 data class RemoteMapConfig(
     val id: Int,
     val title: String,
-    val slug: String,
     val url: String,
-    val thumbnail: String? = null,
     val isPremium: Boolean? = null,
-    val order: Int = 0,
     val free: Boolean? = null,
     val trial: Boolean? = null,
     val tileSet: TileSet = TileSet()

@@ -3,10 +3,8 @@ package io.zaltalia.rdr2map.model
 data class User(
     val id: Int,
     val username: String,
-    val email: String? = null,
     val token: String? = null,
-    @get:JvmName("getIsPro") val isPro: Boolean = false,
-    val ageVerified: Boolean = true
+    @get:JvmName("getIsPro") val isPro: Boolean = false
 ) {
     fun isPro(): Boolean = isPro
 
