@@ -9,6 +9,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import api.AppApi
 import app.map.dialog.RegistrationDialog
 import com.android.billingclient.api.Purchase
+import com.google.android.gms.maps.SupportMapFragment
 import io.zaltalia.rdr2map.ui.MapActivity
 import io.zaltalia.rdr2map.ui.view.RegistrationView
 import io.zaltalia.rdr2map.ui.view.UserPanelView
@@ -16,6 +17,7 @@ import io.zaltalia.rdr2map.utils.AppSettings
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,7 +42,9 @@ class AccountTest : AppTest() {
 
     @Test
     fun logIn() {
-        val panel = launchMap().get().findViewById<UserPanelView>(R.id.user_panel)
+        AppSettings.instance.sessionToken = null
+        val map = launchMap().get()
+        val panel = map.findViewById<UserPanelView>(R.id.user_panel)
         fun logIn(password: String) {
             panel.emailInput.setText("arthur")
             panel.passwordInput.setText(password)
@@ -53,6 +57,11 @@ class AccountTest : AppTest() {
         waitUntil { user?.username == "arthur" }
         assertEquals(user!!.token, AppSettings.instance.sessionToken)
         assertEquals(View.VISIBLE, panel.loggedInView.visibility)
+        waitUntil { panel.showNotesButton.text == "Notes (1)" }
+        assertEquals("Found locations (3)", panel.toggleFoundLocationsButton.text)
+        (map.supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync { googleMap ->
+            assertTrue(googleMap.markers.any { it.title == "Camp spot" })
+        }
     }
 
     @Test

@@ -191,6 +191,7 @@ class UserPanelView @JvmOverloads constructor(
         val state = AppStore.store().state
         updateLoginState(state)
         refreshCategories(state)
+        showNotesButton.text = context.getString(R.string.notes_count_formatter, ProgressTracker.notes(state).size)
     }
 
     fun updateLoginState(state: AppState) {
