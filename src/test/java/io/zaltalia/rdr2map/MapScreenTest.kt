@@ -103,6 +103,8 @@ class MapScreenTest : MapScreenBase() {
         waitUntil { titles() == setOf("Colter") }
         assertEquals(listOf("Colter", "Gang Hideouts"), listOf(text(R.id.info_title), text(R.id.info_category)))
         assertTrue(!category("Gang Hideouts").isChecked && state.map.enabledCategoryIds.isEmpty())
+        search("dinosaur")
+        waitUntil { titles().size == 3 }
         click(R.id.search_clear)
         assertEquals(setOf(658, 660), state.map.enabledCategoryIds)
         assertTrue(category("Gang Hideouts").isChecked && !category("Hunting Grounds").isChecked)

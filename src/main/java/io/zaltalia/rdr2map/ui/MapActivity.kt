@@ -240,7 +240,7 @@ class MapActivity : BaseActivity() {
                                     }
                                 }
 
-                                this.searchIds = searchIds
+                                this.searchIds = this.searchIds ?: searchIds
                             }
                         }, { e ->
                             progressDialog.dismiss()
