@@ -32,6 +32,7 @@ class SplashTest : AppTest() {
     fun guestAndSignedInUserReachTheMap() {
         assertEquals(View.VISIBLE, launchMap().get().findViewById<View>(R.id.map).visibility)
         assertEquals(1, state.map.regionId)
+        assertEquals(mapOf("collectible" to true, "story" to true), state.map.tagFilters)
         AppSettings.instance.selectedMapId = 2
         AppSettings.instance.sessionToken = "arthur-token"
         launchMap()
