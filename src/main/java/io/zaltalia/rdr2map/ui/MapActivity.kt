@@ -432,7 +432,7 @@ class MapActivity : BaseActivity() {
 
     /**
      * Pro users get no ad container and the save button moves to the bottom edge; for others, each
-     * call creates, adds and loads a new ad view and keeps only the latest in adView.
+     * call replaces the ad view with a new one, added and loaded, and keeps it in adView.
      */
     fun updateAdVisibility() {
         val user = UserManager.get().currentUser
@@ -443,6 +443,7 @@ class MapActivity : BaseActivity() {
             adViewContainer.visibility = View.GONE
         } else {
             val adManager = App.get().adManager
+            adView?.let { adManager.destroyAdView(it) }
             val view = adManager.createAdView(this)
             adViewContainer.addView(view)
             adManager.loadAd(view)

@@ -292,6 +292,7 @@ class UserPanelView @JvmOverloads constructor(
                         toast(context, "Couldn't log in :(")
                     }
                 })
+                .addTo((context as MapActivity).compositeDisposable)
         }
 
         private fun onSettingsClick(context: Context, view: View) {
