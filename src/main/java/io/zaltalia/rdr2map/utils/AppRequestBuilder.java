@@ -47,7 +47,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     super(transcodeClass, other);
   }
 
-  /** @see RequestBuilder#s0(boolean) */
+  /** @see RequestBuilder#onlyRetrieveFromCache(boolean) */
   @Override
   @NonNull
   @CheckResult
@@ -58,7 +58,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.onlyRetrieveFromCache(flag);
   }
 
-  /** @see RequestBuilder#t0() */
+  /** @see RequestBuilder#optionalCenterCrop() */
   @Override
   @NonNull
   @CheckResult
@@ -66,7 +66,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.optionalCenterCrop();
   }
 
-  /** @see RequestBuilder#u0() */
+  /** @see RequestBuilder#optionalCenterInside() */
   @Override
   @NonNull
   @CheckResult
@@ -74,7 +74,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.optionalCenterInside();
   }
 
-  /** @see RequestBuilder#v0() */
+  /** @see RequestBuilder#optionalCircleCrop() */
   @Override
   @NonNull
   @CheckResult
@@ -82,7 +82,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.optionalCircleCrop();
   }
 
-  /** @see RequestBuilder#w0() */
+  /** @see RequestBuilder#optionalFitCenter() */
   @Override
   @NonNull
   @CheckResult
@@ -90,7 +90,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.optionalFitCenter();
   }
 
-  /** @see RequestBuilder#y0(Transformation) */
+  /** @see RequestBuilder#optionalTransform(Transformation) */
   @Override
   @NonNull
   @CheckResult
@@ -109,7 +109,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.optionalTransform(resourceClass, transformation);
   }
 
-  /** @see RequestBuilder#B0(int) */
+  /** @see RequestBuilder#override(int) */
   @Override
   @NonNull
   @CheckResult
@@ -117,7 +117,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.override(size);
   }
 
-  /** @see RequestBuilder#C0(int, int) */
+  /** @see RequestBuilder#override(int, int) */
   @Override
   @NonNull
   @CheckResult
@@ -125,7 +125,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.override(width, height);
   }
 
-  /** @see RequestBuilder#D0(int) */
+  /** @see RequestBuilder#placeholder(int) */
   @Override
   @NonNull
   @CheckResult
@@ -133,7 +133,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.placeholder(resourceId);
   }
 
-  /** @see RequestBuilder#E0(Drawable) */
+  /** @see RequestBuilder#placeholder(Drawable) */
   @Override
   @NonNull
   @CheckResult
@@ -141,7 +141,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.placeholder(drawable);
   }
 
-  /** @see RequestBuilder#F0(Priority) */
+  /** @see RequestBuilder#priority(Priority) */
   @Override
   @NonNull
   @CheckResult
@@ -149,7 +149,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.priority(priority);
   }
 
-  /** @see RequestBuilder#K0(Option,Object) */
+  /** @see RequestBuilder#set(Option,Object) */
   @Override
   @NonNull
   @CheckResult
@@ -157,7 +157,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.set(option, value);
   }
 
-  /** @see RequestBuilder#L0(Key) */
+  /** @see RequestBuilder#signature(Key) */
   @Override
   @NonNull
   @CheckResult
@@ -165,7 +165,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.signature(options);
   }
 
-  /** @see RequestBuilder#M0(float) */
+  /** @see RequestBuilder#sizeMultiplier(float) */
   @Override
   @NonNull
   @CheckResult
@@ -175,7 +175,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
   }
 
-  /** @see RequestBuilder#N0(boolean)  */
+  /** @see RequestBuilder#skipMemoryCache(boolean)  */
   @Override
   @NonNull
   @CheckResult
@@ -183,7 +183,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(skip);
   }
 
-  /** @see RequestBuilder#Z0(RequestListener) */
+  /** @see RequestBuilder#addListener(RequestListener) */
   @Override
   @NonNull
   @CheckResult
@@ -191,7 +191,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.addListener(requestListener);
   }
 
-  /** @see RequestBuilder#O0(Resources.Theme) */
+  /** @see RequestBuilder#theme(Resources.Theme) */
   @Override
   @NonNull
   @CheckResult
@@ -199,7 +199,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.theme(theme);
   }
 
-  /** @see RequestBuilder#k(BaseRequestOptions) */
+  /** @see RequestBuilder#apply(BaseRequestOptions) */
   @Override
   @NonNull
   @CheckResult
@@ -207,7 +207,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.apply(requestOptions);
   }
 
-  /** @see RequestBuilder#L1(float)  */
+  /** @see RequestBuilder#thumbnail(float)  */
   @Override
   @Deprecated
   @NonNull
@@ -216,7 +216,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.thumbnail(sizeMultiplier);
   }
 
-  /** @see RequestBuilder#l() */
+  /** @see RequestBuilder#autoClone() */
   @Override
   @NonNull
   public AppRequestBuilder<TranscodeType> autoClone() {
@@ -225,7 +225,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.autoClone();
   }
 
-  /** @see RequestBuilder#M1(RequestBuilder)  */
+  /** @see RequestBuilder#thumbnail(RequestBuilder)  */
   @Override
   @NonNull
   @CheckResult
@@ -233,7 +233,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.thumbnail(thumbnailRequest);
   }
 
-  /** @see RequestBuilder#o() */
+  /** @see RequestBuilder#centerCrop() */
   @Override
   @NonNull
   @CheckResult
@@ -241,7 +241,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.centerCrop();
   }
 
-  /** @see RequestBuilder#N1(List) */
+  /** @see RequestBuilder#thumbnail(List) */
   @Override
   @NonNull
   @CheckResult
@@ -249,7 +249,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.thumbnail(thumbnailRequests);
   }
 
-  /** @see RequestBuilder#p() */
+  /** @see RequestBuilder#centerInside() */
   @Override
   @NonNull
   @CheckResult
@@ -257,7 +257,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.centerInside();
   }
 
-  /** @see RequestBuilder#O1(RequestBuilder[]) */
+  /** @see RequestBuilder#thumbnail(RequestBuilder[]) */
   @Override
   @SafeVarargs
   @NonNull
@@ -268,7 +268,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.thumbnail(thumbnailRequests);
   }
 
-  /** @see RequestBuilder#q() */
+  /** @see RequestBuilder#circleCrop() */
   @Override
   @NonNull
   @CheckResult
@@ -276,7 +276,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.circleCrop();
   }
 
-  /** @see RequestBuilder#P0(int) */
+  /** @see RequestBuilder#timeout(int) */
   @Override
   @NonNull
   @CheckResult
@@ -295,7 +295,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.clone();
   }
 
-  /** @see RequestBuilder#Q0(Transformation) */
+  /** @see RequestBuilder#transform(Transformation) */
   @Override
   @NonNull
   @CheckResult
@@ -303,7 +303,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.transform(transformation);
   }
 
-  /** @see RequestBuilder#v(Class) */
+  /** @see RequestBuilder#decode(Class) */
   @Override
   @NonNull
   @CheckResult
@@ -311,7 +311,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.decode(resourceClass);
   }
 
-  /** @see RequestBuilder#T0(Class, Transformation) */
+  /** @see RequestBuilder#transform(Class, Transformation) */
   @Override
   @NonNull
   @CheckResult
@@ -320,7 +320,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.transform(resourceClass, transformation);
   }
 
-  /** @see RequestBuilder#w() */
+  /** @see RequestBuilder#disallowHardwareConfig() */
   @Override
   @NonNull
   @CheckResult
@@ -328,7 +328,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.disallowHardwareConfig();
   }
 
-  /** @see RequestBuilder#V0(Transformation[]) */
+  /** @see RequestBuilder#transform(Transformation[]) */
   @Override
   @NonNull
   @CheckResult
@@ -338,7 +338,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.transform(transformations);
   }
 
-  /** @see RequestBuilder#x(DiskCacheStrategy) */
+  /** @see RequestBuilder#diskCacheStrategy(DiskCacheStrategy) */
   @Override
   @NonNull
   @CheckResult
@@ -346,7 +346,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
   }
 
-  /** @see RequestBuilder#W0(Transformation[]) */
+  /** @see RequestBuilder#transforms(Transformation[]) */
   @Override
   @Deprecated
   @NonNull
@@ -356,7 +356,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.transforms(transformations);
   }
 
-  /** @see RequestBuilder#y()  */
+  /** @see RequestBuilder#dontAnimate()  */
   @Override
   @NonNull
   @CheckResult
@@ -364,7 +364,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.dontAnimate();
   }
 
-  /** @see RequestBuilder#P1(TransitionOptions) */
+  /** @see RequestBuilder#transition(TransitionOptions) */
   @Override
   @NonNull
   @CheckResult
@@ -373,7 +373,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.transition(transitionOptions);
   }
 
-  /** @see RequestBuilder#z()  */
+  /** @see RequestBuilder#dontTransform()  */
   @Override
   @NonNull
   @CheckResult
@@ -381,7 +381,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.dontTransform();
   }
 
-  /** @see RequestBuilder#X0(boolean) */
+  /** @see RequestBuilder#useAnimationPool(boolean) */
   @Override
   @NonNull
   @CheckResult
@@ -389,7 +389,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.useAnimationPool(flag);
   }
 
-  /** @see RequestBuilder#A(DownsampleStrategy) */
+  /** @see RequestBuilder#downsample(DownsampleStrategy) */
   @Override
   @NonNull
   @CheckResult
@@ -397,7 +397,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.downsample(strategy);
   }
 
-  /** @see RequestBuilder#Y0(boolean) */
+  /** @see RequestBuilder#useUnlimitedSourceGeneratorsPool(boolean) */
   @Override
   @NonNull
   @CheckResult
@@ -405,7 +405,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.useUnlimitedSourceGeneratorsPool(flag);
   }
 
-  /** @see RequestBuilder#B(Bitmap.CompressFormat)  */
+  /** @see RequestBuilder#encodeFormat(Bitmap.CompressFormat)  */
   @Override
   @NonNull
   @CheckResult
@@ -413,7 +413,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.encodeFormat(compressFormat);
   }
 
-  /** @see RequestBuilder#C(int) */
+  /** @see RequestBuilder#encodeQuality(int) */
   @Override
   @NonNull
   @CheckResult
@@ -422,7 +422,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.encodeQuality(compressQuality);
   }
 
-  /** @see RequestBuilder#D(int) */
+  /** @see RequestBuilder#error(int) */
   @Override
   @NonNull
   @CheckResult
@@ -430,7 +430,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.error(resourceId);
   }
 
-  /** @see RequestBuilder#E(Drawable)  */
+  /** @see RequestBuilder#error(Drawable)  */
   @Override
   @NonNull
   @CheckResult
@@ -438,14 +438,14 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.error(errorDrawable);
   }
 
-  /** @see RequestBuilder#j1(RequestBuilder)  */
+  /** @see RequestBuilder#error(RequestBuilder)  */
   @Override
   @NonNull
   public AppRequestBuilder<TranscodeType> error(@Nullable RequestBuilder<TranscodeType> errorBuilder) {
     return (AppRequestBuilder<TranscodeType>) super.error(errorBuilder);
   }
 
-  /** @see RequestBuilder#k1(Object) */
+  /** @see RequestBuilder#error(Object) */
   @Override
   @NonNull
   @CheckResult
@@ -454,7 +454,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.error(model);
   }
 
-  /** @see RequestBuilder#F(int) */
+  /** @see RequestBuilder#fallback(int) */
   @Override
   @NonNull
   @CheckResult
@@ -462,7 +462,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.fallback(resourceId);
   }
 
-  /** @see RequestBuilder#G(Drawable)  */
+  /** @see RequestBuilder#fallback(Drawable)  */
   @Override
   @NonNull
   @CheckResult
@@ -470,7 +470,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.fallback(drawable);
   }
 
-  /** @see RequestBuilder#H()  */
+  /** @see RequestBuilder#fitCenter()  */
   @Override
   @NonNull
   @CheckResult
@@ -478,7 +478,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.fitCenter();
   }
 
-  /** @see RequestBuilder#I(DecodeFormat) */
+  /** @see RequestBuilder#format(DecodeFormat) */
   @Override
   @NonNull
   @CheckResult
@@ -486,7 +486,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.format(decodeFormat);
   }
 
-  /** @see RequestBuilder#J(long) */
+  /** @see RequestBuilder#frame(long) */
   @Override
   @NonNull
   @CheckResult
@@ -586,7 +586,7 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     return (AppRequestBuilder<TranscodeType>) super.load(model);
   }
 
-  /** @see RequestBuilder#r0() */
+  /** @see RequestBuilder#lock() */
   @Override
   @NonNull
   public AppRequestBuilder<TranscodeType> lock() {

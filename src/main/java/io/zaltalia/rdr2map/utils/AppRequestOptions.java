@@ -241,7 +241,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return new AppRequestOptions().override(width, height);
   }
 
-  /** @see RequestOptions#k(BaseRequestOptions) */
+  /** @see RequestOptions#apply(BaseRequestOptions) */
   @Override
   @NonNull
   @CheckResult
@@ -252,7 +252,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.apply(options);
   }
 
-  /** @see RequestOptions#l() */
+  /** @see RequestOptions#autoClone() */
   @Override
   @NonNull
   public AppRequestOptions autoClone() {
@@ -261,7 +261,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.autoClone();
   }
 
-  /** @see RequestOptions#F0(Priority) */
+  /** @see RequestOptions#priority(Priority) */
   @Override
   @NonNull
   @CheckResult
@@ -269,7 +269,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.priority(priority);
   }
 
-  /** @see RequestOptions#o() */
+  /** @see RequestOptions#centerCrop() */
   @Override
   @NonNull
   @CheckResult
@@ -277,7 +277,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.centerCrop();
   }
 
-  /** @see RequestOptions#K0(Option,Object) */
+  /** @see RequestOptions#set(Option,Object) */
   @Override
   @NonNull
   @CheckResult
@@ -285,7 +285,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.set(option, value);
   }
 
-  /** @see RequestOptions#p() */
+  /** @see RequestOptions#centerInside() */
   @Override
   @NonNull
   @CheckResult
@@ -293,7 +293,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.centerInside();
   }
 
-  /** @see RequestOptions#L0(Key) */
+  /** @see RequestOptions#signature(Key) */
   @Override
   @NonNull
   @CheckResult
@@ -301,7 +301,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.signature(options);
   }
 
-  /** @see RequestOptions#q() */
+  /** @see RequestOptions#circleCrop() */
   @Override
   @NonNull
   @CheckResult
@@ -309,7 +309,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.circleCrop();
   }
 
-  /** @see RequestOptions#M0(float) */
+  /** @see RequestOptions#sizeMultiplier(float) */
   @Override
   @NonNull
   @CheckResult
@@ -326,7 +326,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.clone();
   }
 
-  /** @see RequestOptions#N0(boolean) */
+  /** @see RequestOptions#skipMemoryCache(boolean) */
   @Override
   @NonNull
   @CheckResult
@@ -334,7 +334,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.skipMemoryCache(skip);
   }
 
-  /** @see RequestOptions#v(Class) */
+  /** @see RequestOptions#decode(Class) */
   @Override
   @NonNull
   @CheckResult
@@ -342,7 +342,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.decode(resourceClass);
   }
 
-  /** @see RequestOptions#O0(Resources.Theme) */
+  /** @see RequestOptions#theme(Resources.Theme) */
   @Override
   @NonNull
   @CheckResult
@@ -350,7 +350,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.theme(theme);
   }
 
-  /** @see RequestOptions#w() */
+  /** @see RequestOptions#disallowHardwareConfig() */
   @Override
   @NonNull
   @CheckResult
@@ -358,7 +358,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.disallowHardwareConfig();
   }
 
-  /** @see RequestOptions#P0(int) */
+  /** @see RequestOptions#timeout(int) */
   @Override
   @NonNull
   @CheckResult
@@ -366,7 +366,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.timeout(timeout);
   }
 
-  /** @see RequestOptions#x(DiskCacheStrategy) */
+  /** @see RequestOptions#diskCacheStrategy(DiskCacheStrategy) */
   @Override
   @NonNull
   @CheckResult
@@ -374,7 +374,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
   }
 
-  /** @see RequestOptions#Q0(Transformation) */
+  /** @see RequestOptions#transform(Transformation) */
   @Override
   @NonNull
   @CheckResult
@@ -382,7 +382,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.transform(transformation);
   }
 
-  /** @see RequestOptions#y() */
+  /** @see RequestOptions#dontAnimate() */
   @Override
   @NonNull
   @CheckResult
@@ -390,7 +390,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.dontAnimate();
   }
 
-  /** @see RequestOptions#T0(Class, Transformation) */
+  /** @see RequestOptions#transform(Class, Transformation) */
   @Override
   @NonNull
   @CheckResult
@@ -398,7 +398,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.transform(resourceClass, transformation);
   }
 
-  /** @see RequestOptions#z() */
+  /** @see RequestOptions#dontTransform() */
   @Override
   @NonNull
   @CheckResult
@@ -406,7 +406,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.dontTransform();
   }
 
-  /** @see RequestOptions#V0(Transformation[]) */
+  /** @see RequestOptions#transform(Transformation[]) */
   @Override
   @SafeVarargs
   @NonNull
@@ -417,7 +417,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.transform(transformations);
   }
 
-  /** @see RequestOptions#A(DownsampleStrategy) */
+  /** @see RequestOptions#downsample(DownsampleStrategy) */
   @Override
   @NonNull
   @CheckResult
@@ -425,7 +425,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.downsample(strategy);
   }
 
-  /** @see RequestOptions#W0(Transformation[]) */
+  /** @see RequestOptions#transforms(Transformation[]) */
   @Deprecated
   @Override
   @SafeVarargs
@@ -436,7 +436,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.transforms(transformations);
   }
 
-  /** @see RequestOptions#X0(boolean) */
+  /** @see RequestOptions#useAnimationPool(boolean) */
   @Override
   @NonNull
   @CheckResult
@@ -444,7 +444,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.useAnimationPool(enabled);
   }
 
-  /** @see RequestOptions#B(Bitmap.CompressFormat) */
+  /** @see RequestOptions#encodeFormat(Bitmap.CompressFormat) */
   @Override
   @NonNull
   @CheckResult
@@ -452,7 +452,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.encodeFormat(format);
   }
 
-  /** @see RequestOptions#Y0(boolean) */
+  /** @see RequestOptions#useUnlimitedSourceGeneratorsPool(boolean) */
   @Override
   @NonNull
   @CheckResult
@@ -460,7 +460,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.useUnlimitedSourceGeneratorsPool(enabled);
   }
 
-  /** @see RequestOptions#C(int) */
+  /** @see RequestOptions#encodeQuality(int) */
   @Override
   @NonNull
   @CheckResult
@@ -468,7 +468,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.encodeQuality(quality);
   }
 
-  /** @see RequestOptions#D(int) */
+  /** @see RequestOptions#error(int) */
   @Override
   @NonNull
   @CheckResult
@@ -476,7 +476,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.error(resourceId);
   }
 
-  /** @see RequestOptions#E(Drawable) */
+  /** @see RequestOptions#error(Drawable) */
   @Override
   @NonNull
   @CheckResult
@@ -484,7 +484,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.error(drawable);
   }
 
-  /** @see RequestOptions#F(int) */
+  /** @see RequestOptions#fallback(int) */
   @Override
   @NonNull
   @CheckResult
@@ -492,7 +492,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.fallback(resourceId);
   }
 
-  /** @see RequestOptions#G(Drawable) */
+  /** @see RequestOptions#fallback(Drawable) */
   @Override
   @NonNull
   @CheckResult
@@ -500,7 +500,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.fallback(drawable);
   }
 
-  /** @see RequestOptions#H() */
+  /** @see RequestOptions#fitCenter() */
   @Override
   @NonNull
   @CheckResult
@@ -508,7 +508,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.fitCenter();
   }
 
-  /** @see RequestOptions#I(DecodeFormat) */
+  /** @see RequestOptions#format(DecodeFormat) */
   @Override
   @NonNull
   @CheckResult
@@ -516,7 +516,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.format(format);
   }
 
-  /** @see RequestOptions#J(long) */
+  /** @see RequestOptions#frame(long) */
   @Override
   @NonNull
   @CheckResult
@@ -524,14 +524,14 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.frame(frameTimeUs);
   }
 
-  /** @see RequestOptions#r0() */
+  /** @see RequestOptions#lock() */
   @Override
   @NonNull
   public AppRequestOptions lock() {
     return (AppRequestOptions) super.lock();
   }
 
-  /** @see RequestOptions#s0(boolean) */
+  /** @see RequestOptions#onlyRetrieveFromCache(boolean) */
   @Override
   @NonNull
   @CheckResult
@@ -539,7 +539,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.onlyRetrieveFromCache(flag);
   }
 
-  /** @see RequestOptions#t0() */
+  /** @see RequestOptions#optionalCenterCrop() */
   @Override
   @NonNull
   @CheckResult
@@ -547,7 +547,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.optionalCenterCrop();
   }
 
-  /** @see RequestOptions#u0() */
+  /** @see RequestOptions#optionalCenterInside() */
   @Override
   @NonNull
   @CheckResult
@@ -555,7 +555,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.optionalCenterInside();
   }
 
-  /** @see RequestOptions#v0() */
+  /** @see RequestOptions#optionalCircleCrop() */
   @Override
   @NonNull
   @CheckResult
@@ -563,7 +563,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.optionalCircleCrop();
   }
 
-  /** @see RequestOptions#w0() */
+  /** @see RequestOptions#optionalFitCenter() */
   @Override
   @NonNull
   @CheckResult
@@ -571,7 +571,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.optionalFitCenter();
   }
 
-  /** @see RequestOptions#y0(Transformation) */
+  /** @see RequestOptions#optionalTransform(Transformation) */
   @Override
   @NonNull
   @CheckResult
@@ -591,7 +591,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.optionalTransform(resourceClass, transformation);
   }
 
-  /** @see RequestOptions#B0(int) */
+  /** @see RequestOptions#override(int) */
   @Override
   @NonNull
   @CheckResult
@@ -599,7 +599,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.override(size);
   }
 
-  /** @see RequestOptions#C0(int, int) */
+  /** @see RequestOptions#override(int, int) */
   @Override
   @NonNull
   @CheckResult
@@ -607,7 +607,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.override(width, height);
   }
 
-  /** @see RequestOptions#D0(int) */
+  /** @see RequestOptions#placeholder(int) */
   @Override
   @NonNull
   @CheckResult
@@ -615,7 +615,7 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     return (AppRequestOptions) super.placeholder(resourceId);
   }
 
-  /** @see RequestOptions#E0(Drawable) */
+  /** @see RequestOptions#placeholder(Drawable) */
   @Override
   @NonNull
   @CheckResult
