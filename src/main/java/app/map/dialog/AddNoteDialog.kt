@@ -22,7 +22,6 @@ import io.zaltalia.rdr2map.utils.applySchedulers
 import io.zaltalia.rdr2map.utils.withLoading
 import io.reactivex.rxkotlin.addTo
 import store.Actions
-import store.AppState
 import store.AppStore
 import timber.log.Timber
 
@@ -135,7 +134,7 @@ open class AddNoteDialog : BaseDialogFragment() {
         // position is stored.
         val position = requireArguments().getParcelable<LatLng>(ARG_POSITION_KEY)!!
         ApiProvider.service()
-                .createNote(title, description, getSelectedColorHex(), position.latitude, position.longitude, (AppStore.instance().state as AppState).user().token)
+                .createNote(title, description, getSelectedColorHex(), position.latitude, position.longitude, AppStore.instance().state.user().token)
                 .withLoading(requireContext(), "Saving note...")
                 .applySchedulers()
                 .subscribe(

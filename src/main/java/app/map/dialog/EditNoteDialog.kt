@@ -14,7 +14,6 @@ import io.zaltalia.rdr2map.utils.applySchedulers
 import io.zaltalia.rdr2map.utils.withLoading
 import io.reactivex.rxkotlin.addTo
 import store.Actions
-import store.AppState
 import store.AppStore
 import timber.log.Timber
 
@@ -64,7 +63,7 @@ class EditNoteDialog : AddNoteDialog() {
         }
         // Update
         ApiProvider.service()
-                .updateNote(note.id, title, description, getSelectedColorHex(), note.latitude, note.longitude, (AppStore.instance().state as AppState).user().token)
+                .updateNote(note.id, title, description, getSelectedColorHex(), note.latitude, note.longitude, AppStore.instance().state.user().token)
                 .withLoading(context!!, "Saving note...")
                 .applySchedulers()
                 .subscribe(

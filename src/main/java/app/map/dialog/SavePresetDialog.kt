@@ -21,7 +21,6 @@ import io.zaltalia.rdr2map.utils.applySchedulers
 import io.zaltalia.rdr2map.utils.withLoading
 import io.reactivex.rxkotlin.addTo
 import store.Actions
-import store.AppState
 import store.AppStore
 import store.CategorySelector
 import timber.log.Timber
@@ -93,8 +92,8 @@ open class SavePresetDialog : BaseDialogFragment() {
                 .savePreset(SavePresetRequestBody(
                         UserProvider.instance().userId(),
                         title,
-                        CategorySelector.selectedCategories((AppStore.instance().state as AppState)).map { category -> category.id },
-                        (AppStore.instance().state as AppState).presets().all().map { preset -> preset.id }
+                        CategorySelector.selectedCategories(AppStore.instance().state).map { category -> category.id },
+                        AppStore.instance().state.presets().all().map { preset -> preset.id }
                 ))
                 .withLoading(requireContext(), "Saving preset...")
                 .applySchedulers()

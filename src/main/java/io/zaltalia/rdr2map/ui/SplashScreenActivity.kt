@@ -35,7 +35,6 @@ import io.zaltalia.rdr2map.utils.applySchedulers
 import io.reactivex.rxkotlin.addTo
 import mapconfig.RemoteMapInfo
 import store.AppActions
-import store.AppState
 import store.AppStore
 import timber.log.Timber
 import user.UserManager
@@ -233,7 +232,7 @@ class SplashScreenActivity : BaseActivity(), OnMapsSdkInitializedCallback {
 
     fun navigateToMain() {
         // The user id is set before the session starts.
-        UserSession.setUserId((AppStore.store().state as AppState).user.id)
+        UserSession.setUserId(AppStore.store().state.user.id)
         UserSession.start()
         startActivity(MapConfigStore.instance.mapIntent(this))
     }
