@@ -85,8 +85,6 @@ open class AddNoteDialog : BaseDialogFragment() {
      * first, or their color is replaced by white.
      */
     open fun bindViews(customView: View) {
-        val resources = requireContext().resources
-
         // Setup note color selector
         colorPickerView.setSelectedColor(resources.getColor(R.color.white))
         colorPickerView.setOnColorSelectedListener { color ->

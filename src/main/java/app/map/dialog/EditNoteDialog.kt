@@ -92,8 +92,7 @@ class EditNoteDialog : AddNoteDialog() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val arguments = arguments!!
-        note = arguments.getSerializable(ARG_NOTE_KEY) as Note
+        note = arguments!!.getSerializable(ARG_NOTE_KEY) as Note
     }
 
     companion object {

@@ -208,8 +208,7 @@ class MapActivity : BaseActivity() {
                             progressDialog.dismiss()
 
                             if (locations.isEmpty()) {
-                                val msg = getString(R.string.activity_map_search_no_results)
-                                this@MapActivity.showToast(msg)
+                                this@MapActivity.showToast(getString(R.string.activity_map_search_no_results))
                             } else {
                                 // The enabled set must be captured before
                                 // setAllCategoriesVisible(false) below, or there would be nothing
@@ -248,12 +247,10 @@ class MapActivity : BaseActivity() {
                             // A 404 means the search found nothing and is reported as such, not
                             // logged as an error.
                             if (e is HttpException && e.code() == 404) {
-                                val msg = getString(R.string.search_error_not_found)
-                                this@MapActivity.showToastShort(msg, Toast.LENGTH_LONG)
+                                this@MapActivity.showToastShort(getString(R.string.search_error_not_found), Toast.LENGTH_LONG)
                             } else {
                                 Timber.w(e)
-                                val msg = getString(R.string.search_error)
-                                this@MapActivity.showToast(msg)
+                                this@MapActivity.showToast(getString(R.string.search_error))
                             }
                         })
                         .addTo(compositeDisposable)

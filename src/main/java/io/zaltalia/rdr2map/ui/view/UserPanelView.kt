@@ -246,8 +246,7 @@ class UserPanelView @JvmOverloads constructor(
 
     companion object {
         private fun onToggleFoundLongClick(view: View): Boolean {
-            val context = view.context
-            Navigator.showFoundMenu(context)
+            Navigator.showFoundMenu(view.context)
             return true
         }
 
