@@ -585,7 +585,7 @@ class MapActivity : BaseActivity() {
     fun showAddNoteDialog(note: Note) {
         EditNoteDialog
             .newInstance(note)
-            .show(supportFragmentManager, "add_note_dialog")
+            .show(supportFragmentManager, EditNoteDialog.EDIT_TAG)
     }
 
     fun showMarkerInfo(marker: Marker) {

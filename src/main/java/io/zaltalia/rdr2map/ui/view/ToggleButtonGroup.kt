@@ -24,10 +24,10 @@ class ToggleButtonGroup @JvmOverloads constructor(
     private var listener: ToggleButtonGroupListener? = null
 
     /**
-     * -1 equals View.NO_ID, so it matches only children that have no id.
+     * View.NO_ID until a button is selected, so it matches only children that have no id.
      */
     @IdRes
-    private var selectedId = -1
+    private var selectedId = View.NO_ID
 
     override fun onFinishInflate() {
         super.onFinishInflate()
