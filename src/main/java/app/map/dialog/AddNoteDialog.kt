@@ -27,7 +27,7 @@ import timber.log.Timber
 
 /**
  * Base dialog for creating a note at a map position. EditNoteDialog reuses its layout, buttons and
- * validation by overriding bindViews, dialogTitle, openMap and saveNote.
+ * validation by overriding bindViews, dialogTitle, deleteNote and saveNote.
  */
 open class AddNoteDialog : BaseDialogFragment() {
 
@@ -64,7 +64,7 @@ open class AddNoteDialog : BaseDialogFragment() {
             dialog.findViewById<View>(android.R.id.content)?.background = resources.getDrawable(R.drawable.dialog_layout_background)
 
             // Intercept button clicks so the dialog is not dismissed automatically
-            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener { openMap() }
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener { deleteNote() }
             // The positive button stays open on a blank title or a failed request, so the typed
             // text is kept for a retry.
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener { saveNote() }
@@ -114,7 +114,7 @@ open class AddNoteDialog : BaseDialogFragment() {
     /**
      * Passes null because a new note has no server record yet.
      */
-    open fun openMap() {
+    open fun deleteNote() {
         (activity as MapActivity).deleteNote(null)
     }
 

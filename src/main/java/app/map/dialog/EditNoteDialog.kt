@@ -47,7 +47,7 @@ class EditNoteDialog : AddNoteDialog() {
         }
     }
 
-    override fun openMap() {
+    override fun deleteNote() {
         (activity as MapActivity).deleteNote(note)
     }
 
