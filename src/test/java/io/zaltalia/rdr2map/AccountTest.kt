@@ -46,7 +46,7 @@ class AccountTest : AppTest() {
         val map = launchMap().get()
         val panel = map.findViewById<UserPanelView>(R.id.user_panel)
         fun logIn(password: String) {
-            panel.emailInput.setText("arthur")
+            panel.usernameInput.setText("arthur")
             panel.passwordInput.setText(password)
             panel.loginButton.performClick()
         }

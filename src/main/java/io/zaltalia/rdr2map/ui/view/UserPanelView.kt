@@ -62,7 +62,7 @@ class UserPanelView @JvmOverloads constructor(
     lateinit var loggedOutView: View
 
     @BindView(R.id.login_username)
-    lateinit var emailInput: EditText
+    lateinit var usernameInput: EditText
 
     @BindView(R.id.login_password)
     lateinit var passwordInput: EditText
@@ -259,7 +259,7 @@ class UserPanelView @JvmOverloads constructor(
             AppStore.store().dispatch(MapAction.ToggleFound(!AppStore.store().state.map.showFound))
         }
 
-        private fun onVisitWebsiteClick(context: Context, it: View) {
+        private fun onVisitWebsiteClick(context: Context, view: View) {
             Navigator.openSettingsScreen(context as AppCompatActivity)
         }
 
@@ -267,7 +267,7 @@ class UserPanelView @JvmOverloads constructor(
             view.hideKeyboard()
             // The indeterminate dialog is dismissed in both the success and error paths.
             val progress = ProgressDialog.show(context, "", "Logging in...", true)
-            val username = userPanel.emailInput.text.toString()
+            val username = userPanel.usernameInput.text.toString()
             val password = userPanel.passwordInput.text.toString()
 
             SessionManager.instance()
