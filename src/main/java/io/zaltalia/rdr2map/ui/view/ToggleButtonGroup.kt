@@ -34,20 +34,20 @@ class ToggleButtonGroup @JvmOverloads constructor(
 
         // Listeners are attached once here, so children added after inflation get none.
         for (i in 0 until childCount) {
-            val clearButton = getChildAt(i)
+            val button = getChildAt(i)
 
-            clearButton.setOnClickListener {
-                selectedId = clearButton.id
+            button.setOnClickListener {
+                selectedId = button.id
                 updateButtonTints()
 
                 // Fires on every click, even when the child was already selected. toggle is always
                 // true.
-                listener?.onButtonChecked(this@ToggleButtonGroup, clearButton.id, true)
+                listener?.onButtonChecked(this@ToggleButtonGroup, button.id, true)
             }
 
-            clearButton.setOnLongClickListener {
+            button.setOnLongClickListener {
                 // Without a listener this returns false, so the long click is not consumed.
-                listener?.onButtonLongClick(this@ToggleButtonGroup, clearButton.id) ?: false
+                listener?.onButtonLongClick(this@ToggleButtonGroup, button.id) ?: false
             }
         }
 
