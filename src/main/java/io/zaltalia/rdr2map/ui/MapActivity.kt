@@ -289,12 +289,12 @@ class MapActivity : BaseActivity() {
 
             billingClient = BillingClient
                 .newBuilder(this)
-                .setListener { resultCode: BillingResult, purchases: List<Purchase>? ->
-                    if (resultCode.responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
+                .setListener { billingResult: BillingResult, purchases: List<Purchase>? ->
+                    if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
                         for (purchase in purchases) {
                             handlePurchase(purchase)
                         }
-                    } else if (resultCode.responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+                    } else if (billingResult.responseCode == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
                         val dialog = ProgressDialog.show(this@MapActivity, "Loading purchases...", null, true)
                         val queryPurchasesParams = QueryPurchasesParams
                             .newBuilder()
@@ -316,10 +316,10 @@ class MapActivity : BaseActivity() {
                                     .show()
                             }
                         }
-                    } else if (resultCode.responseCode != BillingClient.BillingResponseCode.USER_CANCELED) {
+                    } else if (billingResult.responseCode != BillingClient.BillingResponseCode.USER_CANCELED) {
                         AlertDialog.Builder(this@MapActivity)
                             .setTitle("Error")
-                            .setMessage("Couldn't complete Google Play purchase.\n\nError : ${BillingErrors.getErrorMessage(resultCode.responseCode)}")
+                            .setMessage("Couldn't complete Google Play purchase.\n\nError : ${BillingErrors.getErrorMessage(billingResult.responseCode)}")
                             .setPositiveButton("Ok", null)
                             .show()
                     } else {
@@ -334,8 +334,8 @@ class MapActivity : BaseActivity() {
 
             billingClient.startConnection(object : BillingClientStateListener {
                 // startPurchase refuses to run until this reports OK.
-                override fun onBillingSetupFinished(resultCode: BillingResult) {
-                    if (resultCode.responseCode == BillingClient.BillingResponseCode.OK) {
+                override fun onBillingSetupFinished(billingResult: BillingResult) {
+                    if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                         billingReady = true
                         Timber.d("Billing client connected")
                     }
@@ -613,17 +613,17 @@ class MapActivity : BaseActivity() {
             showToast("Billing service not ready, please try again")
             return
         }
-        val skuDetailsParamsList = listOf(
+        val productList = listOf(
             QueryProductDetailsParams.Product.newBuilder().apply {
                 setProductId(productId)
                 setProductType(ProductType.INAPP)
             }.build()
         )
-        val billingFlowParams = QueryProductDetailsParams.newBuilder().apply {
-            setProductList(skuDetailsParamsList)
+        val queryProductDetailsParams = QueryProductDetailsParams.newBuilder().apply {
+            setProductList(productList)
         }.build()
 
-        billingClient.queryProductDetailsAsync(billingFlowParams) { result, queryResult ->
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams) { result, queryResult ->
             val productDetailsList = queryResult.productDetailsList
             // The query lists one product, so only the first details entry is used; an empty list
             // or a non-OK result is only logged.
@@ -659,8 +659,8 @@ class MapActivity : BaseActivity() {
                 .setPurchaseToken(purchase.purchaseToken)
                 .build()
 
-            billingClient.consumeAsync(consumeParams) { resultCode, _ ->
-                if (resultCode.responseCode == BillingClient.BillingResponseCode.OK) {
+            billingClient.consumeAsync(consumeParams) { billingResult, _ ->
+                if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                     Timber.i("Purchase consumed: ${purchase.orderId}")
                 } else {
                     Timber.e("Error consuming purchase: ${purchase.orderId}")
