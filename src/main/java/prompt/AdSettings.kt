@@ -19,7 +19,7 @@ class AdSettings private constructor(private val settings: AppSettings) {
 
     fun setTitle(@StringRes title: Int) = apply { this.title = title }
 
-    fun setTheme(@StringRes message: Int) = apply { this.message = message }
+    fun setMessage(@StringRes message: Int) = apply { this.message = message }
 
     fun setInstallDays(days: Int) = apply { installDays = days }
 

@@ -89,7 +89,7 @@ class StoreTest : AppTest() {
         val settings = AppSettings(a)
         val day = 86_400_000L
         fun click(button: Int) { (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick(); idle() }
-        val prompt = AdSettings.with(a).setTitle(R.string.app_name).setTheme(R.string.app_name).setLaunchTimes(2)
+        val prompt = AdSettings.with(a).setTitle(R.string.app_name).setMessage(R.string.app_name).setLaunchTimes(2)
             .setInstallDays(3).setRemindInterval(1).setShowLaterButton(true)
         prompt.monitor()
         prompt.monitor()

@@ -125,7 +125,7 @@ class MapActivity : BaseActivity() {
 
             AdSettings.with(this)
                 .setTitle(R.string.app_id)
-                .setTheme(R.string.banner_ad_unit_id)
+                .setMessage(R.string.banner_ad_unit_id)
                 .setInstallDays(2)
                 .setLaunchTimes(3)
                 .setRemindInterval(2)
