@@ -180,7 +180,7 @@ class MapActivity : BaseActivity() {
             })
             searchBox.setSearchListener(object : SearchListener {
                 // Categories that were enabled before the search results replaced them
-                private var searchIds: Set<Int>? = null
+                private var categoryIdsBeforeSearch: Set<Int>? = null
 
                 override fun onSearch(query: String) {
                     val progressDialog = ProgressDialog.show(this@MapActivity, "", getString(R.string.activity_map_search_msg), true)
@@ -213,13 +213,13 @@ class MapActivity : BaseActivity() {
                                 // The enabled set must be captured before
                                 // setAllCategoriesVisible(false) below, or there would be nothing
                                 // to restore.
-                                val searchIds = mutableSetOf<Int>()
+                                val enabledCategoryIds = mutableSetOf<Int>()
 
                                 val state = Store.current().state
                                 CategoryHelper
                                     .getCategories(state)
                                     .filter(Category::isEnabled)
-                                    .mapTo(searchIds, Category::id)
+                                    .mapTo(enabledCategoryIds, Category::id)
 
                                 mapManager.setAllCategoriesVisible(false)
                                 mapManager.setLocationsVisible(locations, true)
@@ -239,7 +239,7 @@ class MapActivity : BaseActivity() {
                                     }
                                 }
 
-                                this.searchIds = this.searchIds ?: searchIds
+                                categoryIdsBeforeSearch = categoryIdsBeforeSearch ?: enabledCategoryIds
                             }
                         }, { e ->
                             progressDialog.dismiss()
@@ -257,10 +257,10 @@ class MapActivity : BaseActivity() {
                 }
 
                 override fun onSearchCleared() {
-                    searchIds?.let {
+                    categoryIdsBeforeSearch?.let {
                         mapManager.setCategoriesVisible(it, true)
                         navigationView.refreshCategories()
-                        searchIds = null
+                        categoryIdsBeforeSearch = null
                     }
                 }
             })
