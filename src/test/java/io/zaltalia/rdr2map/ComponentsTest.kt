@@ -24,9 +24,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ranges.ULongRange
 
-/** The given parts: ToggleButtonGroup, mapconfig, ranges and the Glide options and builder. */
+/** Parts with no screen of their own: ToggleButtonGroup, mapconfig, ranges and the Glide options and builder. */
 @RunWith(RobolectricTestRunner::class)
-class GivenPartsTest {
+class ComponentsTest {
     private val ctx get() = App.appContext
 
     @Test
