@@ -16,9 +16,9 @@ import io.zaltalia.rdr2map.utils.ToastUtils
 
 class RegistrationDialog : BottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(savedInstanceState)
         // setStyle must run before onCreateDialog creates the dialog for the theme to apply.
-        setStyle(STYLE_NORMAL, io.zaltalia.rdr2map.R.style.AppBottomSheetDialogTheme)
+        setStyle(STYLE_NORMAL, R.style.AppBottomSheetDialogTheme)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
