@@ -134,7 +134,7 @@ class MapActivity : BaseActivity() {
             // When the prompt is shown, no ad is loaded on this launch; a NumberFormatException
             // from either call is only logged.
             try {
-                if (!AdSettings.showIfNeeded(this)) AdLoader.load(this) else Unit
+                if (!AdSettings.showIfNeeded(this)) AdLoader.load(this)
             } catch (e : NumberFormatException) {
                 Timber.v(e)
             }
